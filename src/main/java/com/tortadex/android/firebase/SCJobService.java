@@ -1,0 +1,19 @@
+package com.tortadex.android.firebase;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+public class SCJobService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters job) {
+        Log.d("SCFirebaseJobService", "Performing long running task in scheduled job");
+        return false; // Answers the question: "Is there still work going on?"
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters job) {
+        return false; // Answers the question: "Should this job be retried?"
+    }
+}

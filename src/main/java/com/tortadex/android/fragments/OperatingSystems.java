@@ -1,0 +1,244 @@
+package com.tortadex.android.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.tortadex.android.models.entries.OperatingSystemsEntry;
+import com.tortadex.android.services.ChartFactory;
+import com.tortadex.android.services.StatCounterService;
+import com.tortadex.android.services.StateManager;
+import com.tortadex.android.services.Utilities;
+import com.tortadex.android.views.SwitchView;
+import com.tortadex.statcounterapp.R;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+
+/**
+ * Operating system report. It shows an icon per system plus percent bars or page views depending
+ * on the toolbar switch, and reuses a cached result for ten minutes.
+ */
+public class OperatingSystems extends Base {
+
+    private ListItemAdapter adapter;
+    private List<OperatingSystemsEntry> entryList;
+
+
+    public static OperatingSystems newInstance() {
+        return new OperatingSystems();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        fragmentTitle = getResources().getString(R.string.operating_systems);
+        StateManager.getInstance(getContext()).setSelectedStat(fragmentTitle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The whole list comes from one request, so there is no paging.
+        disableLoadMore();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setDateLayout(dateRangeTextView);
+        setSwitchTitles("Percent", "Page Views");
+        // Tab 2 is checked before the data check, so it is set on both the cached and the loading
+        // path.
+        getBottomNavigation().getMenu().getItem(2).setChecked(true);
+        // With no stored time, the default is ten years ago, so the first visit always loads.
+        // Otherwise the cache expires ten minutes after the stored time: saved at 09:00, it is
+        // reused until 09:10.
+        boolean isExpired = (new DateTime(preferences.getLong("cache_operating_systems_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()))).plusMinutes(10).isBefore(DateTime.now(dateTimeZone));
+        if (isExpired) {
+            loadData(true);
+        } else {
+            // Fresh cache: the StateManager list is shown and kept in entryList without a network
+            // call.
+            entryList = StateManager.getInstance(getContext()).getOperatingSystems();
+            adapter = new ListItemAdapter(entryList);
+            recyclerView.setAdapter(adapter);
+            if (entryList.isEmpty()) {
+                showEmpty();
+            } else {
+                showContent();
+            }
+        }
+
+        setupRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void loadData(boolean isRefresh) {
+        super.loadData(isRefresh);
+        // No request is started while isRefreshing is set. Only the success handler below clears
+        // it.
+        if (isRefreshing) {
+            return;
+        }
+        // The fetch runs on the io scheduler and results are handled on the main thread. Keeping
+        // the subscription in compositeDisposable ties its disposal to the fragment. Any failure
+        // shows the error state.
+        compositeDisposable.add(Single.fromCallable(() -> StatCounterService.getInstance(getContext()).getOperatingSystems(StateManager.getInstance(getContext()).getSelectedProjectId(), getStartDate(), getEndDate()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entryList -> {
+                    // Saved here so the unexpired branch of onResume can show it later.
+                    StateManager.getInstance(getContext()).saveOperatingSystems(entryList);
+                    this.entryList = entryList;
+                    adapter = new ListItemAdapter(entryList);
+                    // The view may be gone when the result arrives. The adapter is still kept.
+                    if (recyclerView != null) {
+                        recyclerView.setAdapter(adapter);
+                    }
+                    firstLoad = false;
+                    isRefreshing = false;
+                    // An empty list gives getItemCount 0, so both checks agree and the empty state
+                    // is shown.
+                    if (entryList.size() == 0 && adapter.getItemCount() == 0) {
+                        showEmpty();
+                    } else {
+                        showContent();
+                    }
+                    submitTracking();
+                }, error -> showError()));
+    }
+
+    @Override
+    protected int getViewRes() {
+        return R.layout.recyclerview;
+    }
+
+    /**
+     * Row 0 is the header and row n shows listEntries[n - 1]. Five entries give six rows.
+     */
+    public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        List<OperatingSystemsEntry> listEntries;
+
+        public ListItemAdapter(List<OperatingSystemsEntry> List) {
+            super();
+            this.listEntries = List;
+
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            switch (viewType) {
+                case 0:
+                    View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_icon_chart_hits, parent, false);
+                    return new HeaderViewHolder(header);
+                default:
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_icon_chart_hits, parent, false);
+                    return new ItemViewHolder(view);
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // The switch is read at bind time: unchecked shows percent, checked shows page views.
+            // Rows change only when they are rebound.
+            SwitchView switchView = (SwitchView) getActivity().findViewById(R.id.switch_view);
+            if (holder instanceof HeaderViewHolder) {
+                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+                headerHolder.leftTextView.setText("Operating System");
+                if (!switchView.isChecked()) {
+                    headerHolder.rightTextView.setText("Percent");
+                } else {
+                    headerHolder.rightTextView.setText("Page Views");
+                }
+            } else if (holder instanceof ItemViewHolder) {
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                OperatingSystemsEntry entry = listEntries.get(position - 1);
+                itemHolder.titleTextView.setText(entry.getOsName());
+                // The name is lower-cased before the icon lookup, so names that differ only in
+                // case get the same icon.
+                String iconPath = Utilities.filePathForOperatingSystem(entry.getOsName().toLowerCase());
+                itemHolder.iconView.setImageDrawable(Utilities.getDrawable(getContext(), iconPath));
+
+                if (!switchView.isChecked()) {
+                    float percentage = Utilities.percentageStringToFloat(entry.getPercentage());
+                    // One decimal place in the default locale, so 45.67 shows as "45.7%", or
+                    // "45,7%" where a comma is the decimal mark.
+                    itemHolder.hitsTextView.setText(String.format(Locale.getDefault(), "%.01f%%", percentage));
+                    ChartFactory.buildSingleHorizontalBarChart(getContext(), itemHolder.chart, percentage);
+                } else {
+                    itemHolder.hitsTextView.setText(Utilities.getFormattedNumber(entry.getPageViews()));
+                    // In page-view mode the bar is hidden but keeps its space in the row.
+                    itemHolder.chart.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // An empty list gives zero rows, header included.
+            if (listEntries.size() == 0) {
+                return 0;
+            }
+            return listEntries != null ? listEntries.size() + 1 : 1;
+        }
+
+
+        @Override
+        public int getItemViewType(int position) {
+            // Type 0 is the header and type 1 is an entry. These must match the cases in
+            // onCreateViewHolder.
+            if (position == 0) {
+                return 0;
+            }
+            return 1;
+        }
+
+        public class HeaderViewHolder extends RecyclerView.ViewHolder {
+
+            @BindView
+            TextView leftTextView;
+            @BindView
+            TextView rightTextView;
+
+            public HeaderViewHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+            }
+        }
+
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+            @BindView
+            TextView titleTextView;
+            @BindView
+            TextView hitsTextView;
+            @BindView
+            HorizontalBarChart chart;
+            @BindView
+            ImageView iconView;
+
+            public ItemViewHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+            }
+        }
+    }
+}
