@@ -44,9 +44,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-public class FeedbackActivity extends AppCompatActivity {  @BindView TextView disclaimerText;
-  @BindView EditText feedbackText;
-  @BindView CircularProgressButton feedbackSubmitButton;
+public class FeedbackActivity extends AppCompatActivity {  @BindView(R.id.disclaimer) TextView disclaimerText;
+  @BindView(R.id.feedback_text) EditText feedbackText;
+  @BindView(R.id.button_submit) CircularProgressButton feedbackSubmitButton;
   private CompositeDisposable compositeDisposable;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class FeedbackActivity extends AppCompatActivity {  @BindView TextView di
       return;
     }
     final String urlString =
-        "https://analytics.example/android-app-feedback.php?" + String.format("u=%s&e=%s&ua=%s&lq=%s&p=%s&m=%s",
+        Utilities.serverUrl("https://analytics.example/android-app-feedback.php?") + String.format("u=%s&e=%s&ua=%s&lq=%s&p=%s&m=%s",
             URLEncoder.encode(projectId, "UTF-8"),
             URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(uaString, "UTF-8"), logQuota,
             URLEncoder.encode(StateManager.getInstance(StatcounterApp.getAppContext()).getSelectedStat(), "UTF-8"),

@@ -324,7 +324,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             };
 
-                            Call call = StatCounterService.getInstance(StatcounterApp.getAppContext()).validateLogin(finalUsername, finalBase64Password, false);
+                            String call = StatCounterService.getInstance(StatcounterApp.getAppContext()).validateLogin(finalUsername, finalBase64Password, false);
                             NetworkServices.makeNetworkCall(call, cb);
 
                         }

@@ -125,6 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setLogQuota(user.getLogQuota());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setDateFormat(user.getDateFormat());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setTimeFormat(user.getTimeFormat());
+                                            UserManager.getInstance(StatcounterApp.getAppContext()).setTimezone(user.getTimezone());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setLoggedIn(true);
 
                                             // Setting the project-list cache time ten years back

@@ -132,9 +132,9 @@ public class CameFrom extends Base {
 
         public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.left_text_view)
             TextView leftTextView;
-            @BindView
+            @BindView(R.id.right_text_view)
             TextView rightTextView;
 
             public HeaderViewHolder(View itemView) {
@@ -146,13 +146,13 @@ public class CameFrom extends Base {
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.chart)
             HorizontalBarChart chart;
-            @BindView
+            @BindView(R.id.hits_text_view)
             TextView hitsTextView;
-            @BindView
+            @BindView(R.id.icon_view)
             ImageView iconView;
-            @BindView
+            @BindView(R.id.title_text_view)
             TextView titleTextView;
 
             public ItemViewHolder(View itemView) {

@@ -113,9 +113,9 @@ public class DownloadActivity extends Base {
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entryList -> {
-                            // The first result creates the adapter. Later results are merged into
-                            // it, and the list scrolls down 600 pixels to reveal them.
-                            if(adapter == null){
+                            // The first result and a refresh create the adapter. A load-more page is
+                            // merged into it, and the list scrolls down 600 pixels to reveal it.
+                            if(adapter == null || !loadingMore){
                                 adapter = new ListItemAdapter(entryList);
                                 if(recyclerView != null) recyclerView.setAdapter(adapter);
                             }else{

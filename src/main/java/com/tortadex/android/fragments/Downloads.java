@@ -70,7 +70,7 @@ public class Downloads extends Base {
         // saved time, the default of ten years back forces a reload. Example: saved at 12:00,
         // checked at 12:11, 12:10 is before 12:11, so it reloads.
         DateTime now = DateTime.now(dateTimeZone);
-        if (new DateTime(preferences.getLong("cache_came_from_time", now.minusYears(10).getMillis()))
+        if (new DateTime(preferences.getLong("cache_downloads_time", now.minusYears(10).getMillis()))
                 .plusMinutes(10).isBefore(now)) {
             loadData(true);
         }

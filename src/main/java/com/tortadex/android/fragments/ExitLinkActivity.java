@@ -69,7 +69,7 @@ public class ExitLinkActivity extends Base {
     public void onResume() {
         super.onResume();
         // Reload when the cached data is older than 10 minutes
-        DateTime cacheTime = new DateTime(preferences.getLong("cache_came_from_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
+        DateTime cacheTime = new DateTime(preferences.getLong("cache_exit_link_activity_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
         // With no stored time, the default is ten years ago, so the first resume always reloads.
         if (cacheTime.plusMinutes(10).isBefore(DateTime.now(dateTimeZone))) {
             loadData(true);
@@ -124,6 +124,8 @@ public class ExitLinkActivity extends Base {
                         if (recyclerView != null) {
                             recyclerView.setAdapter(adapter);
                         }
+                    } else if (loadingMore) {
+                        adapter.addToList(entryList);
                     } else {
                         adapter.updateList(entryList);
                     }

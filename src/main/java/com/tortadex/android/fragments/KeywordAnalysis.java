@@ -212,11 +212,11 @@ public class KeywordAnalysis extends Base {
 
                 if (!switchView.isChecked()) {
                     // The percentage string is turned into a number on the 0-100 scale. It is
-                    // shown with one decimal using the device locale, and the bar gets a 0-1
-                    // fraction. Example: 42.5 shows as "42.5%" with a bar of 0.425.
+                    // shown with one decimal using the device locale, and the bar gets the same
+                    // 0-100 value its axis is fixed to. Example: 42.5 shows as "42.5%" with a bar of 42.5.
                     float percent = Utilities.percentageStringToFloat(entry.getPercentage());
                     itemViewHolder.hitsTextView.setText(String.format(Locale.getDefault(), "%.01f%%", percent));
-                    ChartFactory.buildSingleHorizontalBarChart(getContext(), itemViewHolder.chart, (float) (percent * 0.01));
+                    ChartFactory.buildSingleHorizontalBarChart(getContext(), itemViewHolder.chart, percent);
                 } else {
                     itemViewHolder.hitsTextView.setText(Utilities.getFormattedNumber(entry.getKeywordCount()));
                     // INVISIBLE keeps the chart's space, so titles line up with percentage mode.

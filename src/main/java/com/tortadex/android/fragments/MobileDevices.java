@@ -208,9 +208,9 @@ public class MobileDevices extends Base {
 
         public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.left_text_view)
             TextView leftTextView;
-            @BindView
+            @BindView(R.id.right_text_view)
             TextView rightTextView;
 
             public HeaderViewHolder(View itemView) {
@@ -221,13 +221,13 @@ public class MobileDevices extends Base {
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.title_text_view)
             TextView titleTextView;
-            @BindView
+            @BindView(R.id.hits_text_view)
             TextView hitsTextView;
-            @BindView
+            @BindView(R.id.chart)
             HorizontalBarChart chart;
-            @BindView
+            @BindView(R.id.icon_view)
             ImageView iconView;
 
             public ItemViewHolder(View itemView) {

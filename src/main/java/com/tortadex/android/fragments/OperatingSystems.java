@@ -213,9 +213,9 @@ public class OperatingSystems extends Base {
 
         public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.left_text_view)
             TextView leftTextView;
-            @BindView
+            @BindView(R.id.right_text_view)
             TextView rightTextView;
 
             public HeaderViewHolder(View itemView) {
@@ -226,13 +226,13 @@ public class OperatingSystems extends Base {
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.title_text_view)
             TextView titleTextView;
-            @BindView
+            @BindView(R.id.hits_text_view)
             TextView hitsTextView;
-            @BindView
+            @BindView(R.id.chart)
             HorizontalBarChart chart;
-            @BindView
+            @BindView(R.id.icon_view)
             ImageView iconView;
 
             public ItemViewHolder(View itemView) {

@@ -48,7 +48,7 @@ public class ProjectList extends Base {
 
     ProjectsAdapter adapter;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.logo_new)
     Drawable logo;
 
     public ProjectList() {

@@ -299,34 +299,34 @@ public class RecentActivity extends Base {
         class ViewHolder extends RecyclerView.ViewHolder {
 
             // views
-            @BindView
+            @BindView(R.id.header_layout)
             LinearLayout dateBar;
 
-            @BindView
+            @BindView(R.id.dateTextView)
             TextView dateTextView;
 
-            @BindView
+            @BindView(R.id.timeTextView)
             TextView timeTextView;
 
-            @BindView
+            @BindView(R.id.ispTextView)
             TextView ispTextView;
 
-            @BindView
+            @BindView(R.id.locationTextView)
             ImageTextView locationTextView;
 
-            @BindView
+            @BindView(R.id.referring_url_text_view)
             TextView referringUrlTextView;
 
-            @BindView
+            @BindView(R.id.entry_page_text_view)
             TextView entryPageTextView;
 
-            @BindView
+            @BindView(R.id.browserIconView)
             ImageView browserIconView;
 
-            @BindView
+            @BindView(R.id.screenResolutionTextView)
             TextView screenResolutionTextView;
 
-            @BindView
+            @BindView(R.id.button_visitor_magnify)
             ImageView visitorMagnifyView;
 
             public ViewHolder(View itemView) {

@@ -214,19 +214,19 @@ public class RecentCameFrom extends Base {
 
         public class VH extends RecyclerView.ViewHolder {
             // views
-            @BindView
+            @BindView(R.id.header_layout)
             LinearLayout dateBar;
 
-            @BindView
+            @BindView(R.id.date_text_view)
             TextView dateTextView;
 
-            @BindView
+            @BindView(R.id.time_text_view)
             TextView timeTextView;
 
-            @BindView
+            @BindView(R.id.visited_page_text_view)
             TextView titleTextView;
 
-            @BindView
+            @BindView(R.id.referring_link_text_view)
             TextView urlTextView;
 
             public VH(View itemView) {

@@ -3,7 +3,7 @@ package com.tortadex.android.models;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.tortadex.statcounterapp.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

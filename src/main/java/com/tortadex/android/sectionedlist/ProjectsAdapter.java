@@ -142,8 +142,8 @@ public class ProjectsAdapter extends AbstractListAdapter {
         return String.valueOf(totalPageViews);
     }
     /**
-     * Sums indices 0 to 6, the start of the list. For example, 30 entries gives entries 0 through
-     * 6. Fewer than seven entries gives "0".
+     * Sums the last seven entries, the latest days of the oldest-first list. For example, 30
+     * entries gives entries 23 through 29. Fewer than seven entries gives "0".
      */
     private String getWeekTotal(ProjectEntry projectEntry)
     {
@@ -151,7 +151,7 @@ public class ProjectsAdapter extends AbstractListAdapter {
         List<ProjectDetailsTrafficEntry> now = projectEntry.getTrafficEntries();
         if(now.size()>=7)
         {
-            for(int i = 0; i<7; i++)
+            for(int i = now.size() - 7; i<now.size(); i++)
             {
                 String uniqueVisitsNow = now.get(i).getUniqueVisits();
                 if(pageViewsSet)

@@ -26,7 +26,7 @@ public class SCTracker {
     private String pageTitle;
     private SharedPreferences sharedPreferences;
     private Context application;
-    public String BASE_URL = "https://c.tortadex.com/t.php";
+    public String BASE_URL = Utilities.serverUrl("https://c.tortadex.com/t.php");
 
     public SCTracker(Context application, WindowManager windowManager, SharedPreferences sharedPreferences) {
         this.application = application;

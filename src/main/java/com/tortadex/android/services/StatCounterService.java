@@ -649,7 +649,8 @@ public class StatCounterService {
                             List<ProjectDetailsTrafficEntry> trafficEntries = pro.getTrafficEntries();
                             int weekTotal = 0, monthTotal = 0;
 
-                            for (int j = 0; j < 7; j++) {
+                            // The week is the latest seven days, at the end of the oldest-first list
+                            for (int j = Math.max(0, trafficEntries.size() - 7); j < trafficEntries.size(); j++) {
                                 weekTotal += Integer.parseInt(getPreferences().getString("prefs_visit_type_refresh", "page_views").equals("page_views") ? trafficEntries.get(j).getPageViews() : trafficEntries.get(j).getUniqueVisits());
                             }
 
@@ -1011,7 +1012,7 @@ public class StatCounterService {
 
     // Build Relavant URL
     private String buildUserValidateUrl(String user, String password, boolean isUserToken) {
-        String urlString = "https://api.tortadex.com";
+        String urlString = Utilities.serverUrl("https://api.tortadex.com");
         urlString += "/user_details";
         String authString;
 
@@ -1033,7 +1034,7 @@ public class StatCounterService {
     private String buildURL(String component) {
         // Magic link calls carry their own credentials in the query string
         if (component.equals("validate_magic_token") || component.equals("send_magic_link")) {
-            String urlString = "https://api.tortadex.com/" + component;
+            String urlString = Utilities.serverUrl("https://api.tortadex.com/") + component;
             String tokenTimestamp = "&t=" + System.currentTimeMillis() / 1000;
             String fString = "&f=json";
             String statCounterApiKey = "&key=" + "YOUR_API_KEY";
@@ -1054,7 +1055,7 @@ public class StatCounterService {
                 authString = "&base64encode=1";
             }
 
-            String urlString = "https://api.tortadex.com/" + component;
+            String urlString = Utilities.serverUrl("https://api.tortadex.com/") + component;
             String tokenTimestamp = "&t=" + System.currentTimeMillis() / 1000;
             String userPassword = "&u=" + scUsername + "&password=" + scPassword + authString + scQueryString;
             String fString = "&f=json";

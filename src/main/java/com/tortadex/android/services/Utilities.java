@@ -358,7 +358,17 @@ public class Utilities {
         return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
     }
 
-    public static void sendCrashReportToSlack(final Context context, final Throwable exception) {
+    /**
+     * With the JVM property "tortadex.server" set (e.g. http://127.0.0.1:8787), the app's
+     * outgoing addresses go to that server instead of their own hosts.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("tortadex.server");
+        return server == null ? url : url.replaceFirst("^https://[^/]+", server);
+    }
+
+    // The crash report POST (form field r); the ACRA sender sends it too.
+    public static Request buildCrashReport(final Context context, final String stackTrace) {
         StringBuilder message = new StringBuilder();
 
         String accoutType = "Free User";
@@ -370,17 +380,20 @@ public class Utilities {
         String userAgent = userAgentBuilder.createUserAgentString();
 
         message.append(String.format(">%s: %s | %s", accoutType, UserManager.getInstance(context).getUserName(), userAgent));
-        message.append("\n\n" + Log.getStackTraceString(exception));
-
-        OkHttpClient client = new OkHttpClient();
+        message.append("\n\n" + stackTrace);
 
         FormBody formBody = new FormBody.Builder()
                 .add("r", message.toString())
                 .build();
         Request.Builder builder = new Request.Builder();
-        builder.url("https://reports.example/android-report.php");
+        builder.url(serverUrl("https://reports.example/android-report.php"));
         builder.post(formBody);
-        Request request = builder.build();
+        return builder.build();
+    }
+
+    public static void sendCrashReportToSlack(final Context context, final Throwable exception) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = buildCrashReport(context, Log.getStackTraceString(exception));
         // The request runs on OkHttp's own threads and both callbacks ignore the outcome, so a
         // failed report is dropped silently.
         client.newCall(request).enqueue(new Callback() {

@@ -1,0 +1,18 @@
+package com.tortadex.android;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Every app test runs under Robolectric against the server replacement, with fresh singletons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    @Before
+    public void setUpApp() throws Exception {
+        Screens.startServer();
+        Screens.resetSingletons();
+    }
+}
