@@ -43,6 +43,15 @@ public final class Screens {
         }
     }
 
+    /**
+     * Android starts the manifest's FirebaseInitProvider with the process; Robolectric installs no
+     * providers, so the tests and the start do it.
+     */
+    public static void startFirebase() {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.tortadex.statcounterapp.firebaseinitprovider");
+    }
+
     /** The app's singletons keep the context of the test that created them; each test starts fresh. */
     public static void resetSingletons() throws Exception {
         for (String name : new String[]{"services.StatCounterService", "services.StateManager", "services.UserManager"}) {
@@ -50,6 +59,26 @@ public final class Screens {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Stores a login as a password login does (LoginActivity), without the login screen. */
+    public static void logIn(String user, String password) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.tortadex.android.services.Utilities.getPreferences(context).edit()
+                .putString("username", user)
+                .putString("password", java.net.URLEncoder.encode(android.util.Base64.encodeToString(password.getBytes(), android.util.Base64.DEFAULT)))
+                .apply();
+        com.tortadex.android.services.UserManager users = com.tortadex.android.services.UserManager.getInstance(context);
+        users.setDateFormat("3");
+        users.setTimezone("UTC");
+        users.setLoggedIn(true);
+    }
+
+    /** Opens MainActivity as the launcher would for a stored login, and waits for its first screen. */
+    public static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(com.tortadex.statcounterapp.R.id.main_container) != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds; background requests finish meanwhile. */

@@ -27,6 +27,7 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Screens.startServer();
+        Screens.startFirebase();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (System.getProperty("start.link") != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link")));
