@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -19,8 +20,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -96,6 +101,63 @@ public final class Screens {
         }
     }
 
+    /**
+     * Like waitFor, but also moves the main looper's clock on (postDelayed work) and draws every
+     * window as frames would: Robolectric draws none, and ViewPager's smooth scroll moves only when drawn.
+     */
+    public static void waitForClock(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The login pager's page holding a view with id has and none with id hasNot (0: any); pages repeat ids. */
+    public static View loginPage(Activity login, int has, int hasNot) {
+        ViewGroup pager = login.findViewById(com.tortadex.statcounterapp.R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(has) != null && (hasNot == 0 || page.findViewById(hasNot) == null)) return page;
+        }
+        throw new AssertionError("no such login page");
+    }
+
+    /** Fills and submits the login screen's password page; returns the page. */
+    public static View submitPassword(Activity login, String user, String password) {
+        login.findViewById(com.tortadex.statcounterapp.R.id.button_password_login).performClick();
+        View page = loginPage(login, com.tortadex.statcounterapp.R.id.input_password, 0);
+        ((TextView) page.findViewById(com.tortadex.statcounterapp.R.id.input_username)).setText(user);
+        ((TextView) page.findViewById(com.tortadex.statcounterapp.R.id.input_password)).setText(password);
+        page.findViewById(com.tortadex.statcounterapp.R.id.button_submit).performClick();
+        return page;
+    }
+
+    /** Logs in on the login screen's password page and opens the MainActivity it starts (after its ~4 s delays). */
+    public static MainActivity passwordLogIn(Activity login, String user, String password) {
+        submitPassword(login, user, password);
+        waitFor(login::isFinishing);
+        return (MainActivity) follow(login);
+    }
+
+    /** Opens SplashActivity from an app link as Android would, and the activity it moves on to. */
+    public static Activity openAppLink(String link) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get();
+        waitFor(splash::isFinishing);
+        return follow(splash);
+    }
+
+    /** The server's outbox (the stand-in for e-mail), one message a line. */
+    public static List<String> outbox() throws Exception {
+        Path file = WORK_DIR.resolve("outbox.txt");
+        return Files.exists(file) ? Files.readAllLines(file) : List.of();
+    }
+
     /** Starts the activity that the given one asked for, or returns null when it asked for none. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -130,6 +192,42 @@ public final class Screens {
         }
     }
 
+    /** Taps the first shown view with this text as a user would: its list row or its nearest clickable parent. */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text under root, e.g. a window from windows(). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Draws the activity's window into target/screenshots/NAME.png. */
     public static File savePng(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -141,5 +239,25 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /** The root view of every window (activities, dialogs, popup menus), the latest first. */
+    public static List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : global.getViewRootNames()) roots.add(0, global.getRootView(name));
+        return roots;
+    }
+
+    /** Waits for the text, then taps it in the latest window that shows it: a dialog or popup menu before the activity. */
+    public static void tap(String text) {
+        waitFor(() -> windows().stream().anyMatch(root -> find(root, text) != null));
+        for (View root : windows()) {
+            if (find(root, text) != null) {
+                tap(root, text);
+                return;
+            }
+        }
+        throw new AssertionError("no window shows " + text);
     }
 }

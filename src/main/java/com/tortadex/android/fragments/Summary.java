@@ -362,8 +362,10 @@ public class Summary extends Base {
 
       // Render animation
       barChart.animateY(800, Easing.EasingOption.EaseInExpo);
-      // Fades the bar chart in over 100 ms and makes it visible as the fade starts.
+      // Fades the bar chart in over 100 ms and makes it visible, in place of the line chart, as
+      // the fade starts.
       boundHolder.barChart.animate().alpha(1f).setDuration(100).withStartAction(() -> {
+        boundHolder.lineChart.setVisibility(View.GONE);
         boundHolder.barChart.setVisibility(View.VISIBLE);
       });
     }));
