@@ -102,19 +102,22 @@ public final class Screens {
     }
 
     /**
-     * Like waitFor, but also moves the main looper's clock on (postDelayed work) and draws every
-     * window as frames would: Robolectric draws none, and ViewPager's smooth scroll moves only when drawn.
+     * Like waitFor, but also moves the main looper's clock on (postDelayed work) and scrolls views
+     * as drawn frames would: Robolectric draws none, and ViewPager's smooth scroll moves only then.
      */
     public static void waitForClock(BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            for (View root : windows()) {
-                if (root.getWidth() > 0 && root.getHeight() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
-            }
+            for (View root : windows()) computeScrolls(root);
             return condition.getAsBoolean();
         });
+    }
+
+    private static void computeScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScrolls(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The login pager's page holding a view with id has and none with id hasNot (0: any); pages repeat ids. */
@@ -208,7 +211,7 @@ public final class Screens {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 break;
             }
-            if (v.hasOnClickListeners()) {
+            if (v.isClickable()) {
                 v.performClick();
                 break;
             }

@@ -204,11 +204,14 @@ public abstract class Base extends Fragment implements SharedPreferences.OnShare
         startRefreshAnimation();
     }
 
+    // Once a list (from the cache or the server) is shown, a further page is appended to it
     protected void showContent() {
+        firstLoad = false;
         showState(true);
     }
 
     protected void showEmpty() {
+        firstLoad = false;
         showState(false);
     }
 

@@ -68,6 +68,8 @@ public class CameFrom extends Base {
             loadData(true);
         } else {
             List<CameFromListItem> listEntries = StateManager.getInstance(getContext()).getCameFrom();
+            // A further page is appended to the list the adapter holds
+            entryList = listEntries;
             adapter = new ListItemAdapter(listEntries);
             recyclerView.setAdapter(adapter);
             if (listEntries.isEmpty()) {

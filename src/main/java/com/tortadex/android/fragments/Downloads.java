@@ -142,6 +142,7 @@ public class Downloads extends Base {
                                     firstLoad = false;
                                     isRefreshing = false;
                                     loadingMore = false;
+                                    submitTracking();
                                 }, error -> showError()));
     }
 

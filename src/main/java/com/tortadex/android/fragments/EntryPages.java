@@ -74,6 +74,8 @@ public class EntryPages extends Base {
             // This local shadows the field, so the field keeps its old value until a load
             // completes.
             List<EntryPagesEntry> entryList = StateManager.getInstance(getContext()).getEntryPages();
+            // A further page is appended to the list the adapter holds
+            this.entryList = entryList;
             adapter = new ListItemAdapter(entryList);
             recyclerView.setAdapter(adapter);
             if (entryList.isEmpty())

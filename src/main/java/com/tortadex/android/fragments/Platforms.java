@@ -185,6 +185,7 @@ public class Platforms extends Base {
                     } else {
                         entryList = new ArrayList<>();
                     }
+                    StateManager.getInstance(getContext()).savePlatforms(entryList);
 
                     adapter = new ListItemAdapter(entryList);
                     if (recyclerView != null) {

@@ -78,6 +78,8 @@ public class PopularPages extends Base {
             loadData(true);
         } else {
             List<PopularPagesEntry> popularPages = StateManager.getInstance(getContext()).getPopularPages();
+            // A further page is appended to the list the adapter holds
+            entryList = popularPages;
             adapter = new ListItemAdapter(popularPages);
             recyclerView.setAdapter(adapter);
 

@@ -920,13 +920,15 @@ public class StatCounterService {
         return scQueryURL;
     }
 
-    private String lookupVisitorNavigationString(String ip, String projectID) {
+    // Both lookups run at once (VisitorMagnifyActivity zips them) and share the query fields, so
+    // each sets and reads them under the lock.
+    private synchronized String lookupVisitorNavigationString(String ip, String projectID) {
         scQueryString = String.format(Locale.ENGLISH, "&s=lookup_visitor_navigation&ip=%s&pi=%s", ip, projectID);
         scQueryURL = buildURL("stats");
         return scQueryURL;
     }
 
-    private String lookupVisitorInfoString(String ip, String projectID) {
+    private synchronized String lookupVisitorInfoString(String ip, String projectID) {
 
         scQueryString = String.format(Locale.ENGLISH, "&s=lookup_visitor_info&ip=%s&pi=%s", ip, projectID);
         scQueryURL = buildURL("stats");
