@@ -50,8 +50,7 @@ public class StatCounterServiceTest extends AppTest {
         String password = URLEncoder.encode(Base64.encodeToString("demo-pass".getBytes(), Base64.DEFAULT));
         assertEquals("ZGVtby1wYXNz%0A", password);
         String byPassword = service().validateLogin("demo", password, false);
-        // A fresh service appends its unset query ("null") here; the flag still starts with 1
-        assertTrue(byPassword.contains("&u=demo&password=ZGVtby1wYXNz%0A&base64encode=1"));
+        assertTrue(byPassword.contains("&u=demo&password=ZGVtby1wYXNz%0A&base64encode=1&f=json"));
         assertTrue(StatCounterService.apiCallSuccessful(NetworkServices.fetchJson(byPassword)));
         String byToken = service().validateLogin("demo", "demo-token-7f3a9c", true);
         assertTrue(byToken.contains("&u=demo&password=demo-token-7f3a9c&f=json"));

@@ -71,7 +71,7 @@ public class StatCounterService {
         return mInstance;
     }
 
-    private String scUsername, scPassword, scQueryString, scQueryURL;
+    private String scUsername, scPassword, scQueryString = "", scQueryURL;
     private int startMonthNum, startDayNum, startYearNum;
     private int endMonthNum, endDayNum, endYearNum;
 
