@@ -438,8 +438,7 @@ public class VisitorMagnifyActivity extends AppCompatActivity {
                 // The entry date text goes through the yyyy-MM-dd parser, so other formats leave
                 // the field unset.
                 dateTextView.setText(getFormattedDate(entry.getEntryDate()));
-                // Joda's "k" is the 1 to 24 clock hour, so a time of 00:05:09 shows as "24:05:09".
-                timeTextView.setText(entry.getDateTime().toLocalTime().toString("k:mm:ss"));
+                timeTextView.setText(entry.getDateTime().toLocalTime().toString("HH:mm:ss"));
             } catch (Exception e) {
             }
 

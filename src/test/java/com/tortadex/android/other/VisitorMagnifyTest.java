@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The magnify button of the activity screens opens the visitor's map and path. */
 public class VisitorMagnifyTest extends AppTest {
@@ -58,6 +60,15 @@ public class VisitorMagnifyTest extends AppTest {
         text = Screens.visibleText(magnify);
         assertTrue(text.contains(path.get(0).getDateTime().dayOfWeek().getAsText() + ", "));
         assertTrue(text.contains(path.get(path.size() - 1).getUrl()));
+
+        // A load in the hour after midnight keeps hour 00 (data.txt: 31.218.125.251 at 00:43:56)
+        VisitorMagnifyActivity night = Robolectric.buildActivity(VisitorMagnifyActivity.class, new Intent()
+                .putExtra("selected_ip", "31.218.125.251").putExtra("project_id", "1001")).setup().get();
+        Screens.waitFor(() -> Screens.visibleText(night).contains("IP Address: "));
+        Screens.tap(night, "Visitor Path");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.savePng(night, "magnify_path_night");
+        Screens.waitFor(() -> Screens.visibleText(night).contains("00:43:56"));
     }
 
     @Test
