@@ -115,11 +115,16 @@ public class FeedbackActivity extends AppCompatActivity {  @BindView(R.id.discla
       }
 
       // OkHttp calls this for any HTTP reply, whatever its status code; only transport failures
-      // reach onFailure.
+      // reach onFailure, so an error status is shown as a failure here.
       @Override public void onResponse(Call call, Response response) throws IOException {
-        // The success mark appears 2 s after the reply and the screen closes 2 s after that. The
-        // subscription is held in compositeDisposable, so leaving the screen earlier cancels both
-        // steps.
+        response.close();
+        if (!response.isSuccessful()) {
+          stopButtonAnimationError(feedbackSubmitButton);
+          return;
+        }
+        // The success mark appears 2 s after an accepted reply and the screen closes 2 s after
+        // that. The subscription is held in compositeDisposable, so leaving the screen earlier
+        // cancels both steps.
         compositeDisposable.add(Observable.just(1)
             .subscribeOn(Schedulers.io())
             .delay(2000, TimeUnit.MILLISECONDS)

@@ -91,6 +91,9 @@ public class LoginActivity extends AppCompatActivity {
         if (magicEmailButton != null) {
             magicEmailButton.dispose();
         }
+        if (emailExpiredButton != null) {
+            emailExpiredButton.dispose();
+        }
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
@@ -236,9 +239,6 @@ public class LoginActivity extends AppCompatActivity {
                             final String finalBase64Password = base64PasswordEnc;
                             final String finalUsername = username;
 
-                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("username", username).apply();
-                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("password", finalBase64Password).apply();
-
                             Callback cb = new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
@@ -266,6 +266,8 @@ public class LoginActivity extends AppCompatActivity {
                                             user.setUserName(finalUsername);
                                             user.setPassword(finalBase64Password);
 
+                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("username", finalUsername).apply();
+                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("password", finalBase64Password).apply();
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setName(user.getName());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setEmail(user.getEmail());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setLogQuota(user.getLogQuota());
@@ -380,6 +382,11 @@ public class LoginActivity extends AppCompatActivity {
                                                         public void run() {
                                                             loginStatus.setText("Magic Link Requested!");
                                                             stopButtonAnimationSuccess(emailExpiredButton);
+                                                            // Page 4 was built next to this page, before the address was known
+                                                            TextView viewEmailDescription = viewPager.findViewById(R.id.textview_email_login_desc);
+                                                            if (viewEmailDescription != null) {
+                                                                viewEmailDescription.setText(String.format("We just emailed a magic login link to %s. Click the link and you'll be logged in.", magicEmailAddress));
+                                                            }
                                                             new Handler().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {

@@ -80,10 +80,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        // A data URI means the activity was opened from an app link and a token login is
-        // attempted. Without one, the stored login flag picks the next screen.
+        // A data URI whose first path segment holds the "applink:" marker means the activity was
+        // opened from a magic link and a token login is attempted. Otherwise the stored login flag
+        // picks the next screen.
         Uri uri = getIntent().getData();
-        if (uri != null) {
+        if (uri != null && uri.getPathSegments().size() > 0 && uri.getPathSegments().get(0).contains("applink:")) {
             String scheme = uri.getScheme();
             String server = uri.getHost();
             List<String> params = uri.getPathSegments();
@@ -167,6 +168,12 @@ public class SplashActivity extends AppCompatActivity {
                                         finish();
                                     }
 
+                                }, error -> {
+                                    // A failed token login leads to the login screen as an invalid token does
+                                    Intent intent = new Intent(this, LoginActivity.class);
+                                    intent.putExtra("login_token_invalid", true);
+                                    startActivity(intent);
+                                    finish();
                                 }));
                     }
             }
@@ -193,6 +200,12 @@ public class SplashActivity extends AppCompatActivity {
         // Null-checked because onDestroy may run without onCreate having completed.
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
+        }
+        if (splashAnimation != null) {
+            splashAnimation.clearAnimationCallbacks();
+        }
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
         }
     }
 }

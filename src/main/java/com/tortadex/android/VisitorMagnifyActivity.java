@@ -38,6 +38,7 @@ import com.tortadex.android.models.entries.VisitorMagnifyPathEntry;
 import com.tortadex.android.services.StatCounterService;
 import com.tortadex.android.services.UserManager;
 import com.tortadex.android.services.Utilities;
+import com.tortadex.android.util.T;
 import com.tortadex.statcounterapp.R;
 
 import io.reactivex.Observable;
@@ -133,6 +134,9 @@ public class VisitorMagnifyActivity extends AppCompatActivity {
                     viewPager.setAdapter(adapter);
                     tabs.setupWithViewPager(viewPager);
                     progressBar.setVisibility(View.GONE);
+                }, throwable -> {
+                    progressBar.setVisibility(View.GONE);
+                    T.quick(StatcounterApp.getAppContext(), "Could not load the data");
                 })
         );
     }

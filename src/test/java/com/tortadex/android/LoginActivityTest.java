@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.tortadex.android.services.UserManager;
 import com.tortadex.statcounterapp.R;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class LoginActivityTest extends AppTest {
         Screens.savePng(login, "login_password_failed");
         assertTrue(Screens.visibleText(login).contains("Log in failed"));
         assertFalse(login.isFinishing());
+        // Nothing is stored for a login the server refused
+        assertEquals("default", UserManager.getInstance(login).getPassword());
     }
 
     @Test

@@ -24,5 +24,12 @@ public class SplashActivityTest extends AppTest {
         assertTrue(login instanceof LoginActivity);
         assertEquals(0, ((ViewPager) login.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(Screens.visibleText(login).contains("Log in with password"));
+
+        // A link without a magic token moves on as the launcher does
+        for (String link : new String[]{"https://tortadex.com/", "https://tortadex.com/projects"}) {
+            Activity next = Screens.openAppLink(link);
+            assertTrue(next instanceof LoginActivity);
+            assertEquals(0, ((ViewPager) next.findViewById(R.id.pager)).getCurrentItem());
+        }
     }
 }

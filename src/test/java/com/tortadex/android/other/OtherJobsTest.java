@@ -1,6 +1,7 @@
 package com.tortadex.android.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 import com.tortadex.android.AppTest;
 import com.tortadex.android.FeedbackActivity;
 import com.tortadex.android.MainActivity;
@@ -31,6 +33,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,6 +102,29 @@ public class OtherJobsTest extends AppTest {
                 ((ColorDrawable) feedback.findViewById(R.id.button_submit).getBackground()).getColor());
         // Up leads to the manifest's parent, the list; Robolectric's system side does not carry the navigation out
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(feedback).getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackTheServerRefusesGetsNoThanks() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        refusing.start();
+        String server = System.getProperty("tortadex.server");
+        System.setProperty("tortadex.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) feedback.findViewById(R.id.feedback_text)).setText("Lovely charts");
+            feedback.findViewById(R.id.button_submit).performClick();
+            long end = System.currentTimeMillis() + 5000;
+            Screens.waitForClock(() -> System.currentTimeMillis() > end);
+            assertNotEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("tortadex.server", server);
+            refusing.stop(0);
+        }
     }
 
     @Test
