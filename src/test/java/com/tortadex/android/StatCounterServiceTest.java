@@ -8,12 +8,17 @@ import android.util.Base64;
 
 import com.squareup.moshi.Moshi;
 import com.tortadex.android.models.StatCounterUser;
+import com.tortadex.android.models.entries.KeywordAnalysisEntry;
 import com.tortadex.android.services.NetworkServices;
 import com.tortadex.android.services.StatCounterService;
 import com.tortadex.android.services.UserManager;
+import com.tortadex.android.services.Utilities;
 
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +68,21 @@ public class StatCounterServiceTest extends AppTest {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserToken("demo-token-7f3a9c");
         assertTrue(service().getDeviceNotificationsActivieString(true, "d1")
                 .contains("&u=demo&password=demo-token-7f3a9c&did=d1"));
+    }
+
+    @Test
+    public void keywordAnalysisFollowsTheExcludeEncryptedSetting() throws Exception {
+        Screens.logIn("demo", "demo-pass");
+        DateTime end = DateTime.now(), start = end.minusDays(29);
+        // Off by default, so encrypted searches are counted; on, they are left out
+        assertTrue(keywords(start, end).contains("***Encrypted Search***"));
+        Utilities.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_keyword_analysis_exclude_encrypted_keywords_refresh", true).apply();
+        assertFalse(keywords(start, end).contains("***Encrypted Search***"));
+    }
+
+    private static List<String> keywords(DateTime start, DateTime end) throws Exception {
+        return service().getKeywordAnalysis("1001", start, end, 0).stream()
+                .map(KeywordAnalysisEntry::getKeyword).collect(Collectors.toList());
     }
 }

@@ -36,9 +36,10 @@ public class SectionUtils {
                 sections.get(group).add(listAll.get(i));
             }
         }
-        // key chosen so that ungrouped entries sort last in the TreeMap
-        sections.put("zzzzzzzzzzzzzzzzxz", ungrouped);
-        return sections;
+        // ungrouped entries go last, after the sorted groups, whatever their names
+        Map<String, List<T>> ordered = new LinkedHashMap<>(sections);
+        ordered.put("zzzzzzzzzzzzzzzzxz", ungrouped);
+        return ordered;
     }
 
 

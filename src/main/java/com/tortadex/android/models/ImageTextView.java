@@ -51,10 +51,11 @@ public class ImageTextView extends androidx.appcompat.widget.AppCompatTextView {
                     break;
                 }
             String resName = spannable.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
-            // The name has to be a drawable resource in this app's package.
+            // The name has to be a drawable resource in this app's package. A name with no such
+            // drawable (id 0) leaves the tag as text.
             int id = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
 
-            if (set) {
+            if (set && id != 0) {
                 hasChanges = true;
                 spannable.setSpan(makeImageSpan(context, id, height, color), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -66,7 +67,7 @@ public class ImageTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     private static ImageSpan makeImageSpan(Context context, int id, int height, int color) {
 
-        Drawable drawable = ContextCompat.getDrawable(context, id);
+        Drawable drawable = ContextCompat.getDrawable(context, id).mutate();
         // With MULTIPLY, white pixels take the text color and transparent ones stay transparent.
         drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         // Square bounds, for example a 48 px line height gives a 48×48 icon.

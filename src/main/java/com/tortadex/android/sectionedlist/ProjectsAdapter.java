@@ -87,10 +87,9 @@ public class ProjectsAdapter extends AbstractListAdapter {
 
         String todayTraffic = "0";
         String yesterdayTraffic = "0";
-        // Today and yesterday are the last two entries, but they are read only when there are at
-        // least three. For example, 30 entries gives indices 29 and 28. With two or fewer entries
-        // both show "0".
-        if(trafficEntryCount-2 > 0) {
+        // Today and yesterday are the last two entries, read when there are at least two. For
+        // example, 30 entries gives indices 29 and 28. With fewer entries both show "0".
+        if(trafficEntryCount-2 >= 0) {
             if (pageViewsSet) {
                 todayTraffic = trafficEntries.get(trafficEntryCount - 1).getPageViews();
                 yesterdayTraffic = trafficEntries.get(trafficEntryCount - 2).getPageViews();

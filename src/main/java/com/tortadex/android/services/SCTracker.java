@@ -54,8 +54,8 @@ public class SCTracker {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenWidthPixels = metrics.widthPixels;
         screenHeightPixels = metrics.heightPixels;
-        // Screen size and title are stored in fields before execute, and the worker thread reads
-        // them from there.
+        // Screen size and title are stored in fields before execute. The sender copies them when it
+        // is made, so a later call cannot change what an earlier hit sends.
         TrackingDetailsSender sender = new TrackingDetailsSender(differenceMilliseconds, UserManager.getInstance(application).getUserName());
         sender.execute();
     }
@@ -68,6 +68,8 @@ public class SCTracker {
 
         long pageLoadTimeMilliseconds;
         String userID;
+        int width = screenWidthPixels, height = screenHeightPixels;
+        String title = pageTitle;
 
         TrackingDetailsSender(long pageLoadTimeMilliseconds, String userID) {
             this.pageLoadTimeMilliseconds = pageLoadTimeMilliseconds;
@@ -87,6 +89,7 @@ public class SCTracker {
 
         @Override
         protected JSONObject doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 // For user "u1" and 350 ms this gives "u1-350ms", sent URL-encoded in camefrom.
                 String useridAndTime = String.format("%s-%dms", userID, pageLoadTimeMilliseconds);
@@ -98,9 +101,9 @@ public class SCTracker {
                                         "&u=%s" + // page title
                                         "&camefrom=%s",
                                 BASE_URL,
-                                screenWidthPixels,
-                                screenHeightPixels,
-                                URLEncoder.encode(pageTitle, "UTF-8"),
+                                width,
+                                height,
+                                URLEncoder.encode(title, "UTF-8"),
                                 URLEncoder.encode(useridAndTime, "UTF-8")
                         );
 
@@ -109,7 +112,7 @@ public class SCTracker {
                 // This property is process-wide, so it also becomes the agent for later
                 // HttpURLConnection requests anywhere in the process.
                 System.setProperty("http.agent", userAgent);
-                HttpURLConnection connection = (HttpURLConnection) trackingURL.openConnection();
+                connection = (HttpURLConnection) trackingURL.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // The body is read fully and discarded; only the request itself matters.
@@ -123,6 +126,9 @@ public class SCTracker {
                 return null;
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                // Also closes the response stream when reading it failed
+                if (connection != null) connection.disconnect();
             }
             return null;
         }

@@ -882,7 +882,7 @@ public class StatCounterService {
     private String getKeywordAnalysisString(String projectID, DateTime startDate, DateTime endDate, String seGrouping, boolean excludeEncrypted, int offset) {
         separateDatesFromString(startDate, endDate);
 
-        scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=keyword_analysis&ck=%s&eek=1&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, seGrouping, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
+        scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=keyword_analysis&ck=%s&eek=%d&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, seGrouping, excludeEncrypted ? 1 : 0, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
         return scQueryURL;
     }

@@ -142,9 +142,11 @@ public class StateManager {
     saveExitLinkActivity(new ArrayList<>());
     saveExitLinks(new ArrayList<>());
     saveExitPages(new ArrayList<>());
+    saveKeywordAnalysis(new ArrayList<>());
     saveMobileDevices(new ArrayList<>());
     saveOperatingSystems(new ArrayList<>());
     savePlatforms(new ArrayList<>());
+    savePopularPages(new ArrayList<>());
     saveRecentActivity(new ArrayList<>());
     saveRecentCameFrom(new ArrayList<>());
     saveRecentKeywordActivity(new ArrayList<>());

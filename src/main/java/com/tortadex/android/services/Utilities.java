@@ -403,6 +403,7 @@ public class Utilities {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }

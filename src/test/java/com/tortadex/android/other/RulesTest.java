@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.tortadex.android.AppTest;
 import com.tortadex.android.Screens;
+import com.tortadex.android.models.ImageTextView;
 import com.tortadex.android.services.SCUserAgentBuilder;
 import com.tortadex.android.services.UserManager;
 import com.tortadex.android.services.Utilities;
@@ -64,5 +65,13 @@ public class RulesTest extends AppTest {
 
         UserManager.getInstance(app).setLogQuota("500000");
         assertEquals(">Paid User: demo | " + agent + "\n\nx", ((FormBody) Utilities.buildCrashReport(app, "x").body()).value(0));
+    }
+
+    /** An image tag naming no drawable of the app stays as text. */
+    @Test
+    public void imageTagWithNoDrawableStaysText() {
+        ImageTextView view = new ImageTextView(app, null);
+        view.setText("[img=no_such_icon/] Paris");
+        assertEquals("[img=no_such_icon/] Paris", view.getText().toString());
     }
 }

@@ -163,14 +163,7 @@ public class DownloadLinkActivityEntry extends BaseGroupedEntry implements Group
 
     @Override
     public int hashCode() {
-        int result = getLink() != null ? getLink().hashCode() : 0;
-        result = 31 * result + (getTime() != null ? getTime().hashCode() : 0);
-        result = 31 * result + (getPageUrl() != null ? getPageUrl().hashCode() : 0);
-        result = 31 * result + (getPageTitle() != null ? getPageTitle().hashCode() : 0);
-        result = 31 * result + (getIpAddress() != null ? getIpAddress().hashCode() : 0);
-        result = 31 * result + (getIpLabel() != null ? getIpLabel().hashCode() : 0);
-        result = 31 * result + (getExtension() != null ? getExtension().hashCode() : 0);
-        result = 31 * result + (getFormattedDate() != null ? getFormattedDate().hashCode() : 0);
-        return result;
+        // The parsed instant only, like equals.
+        return getDateTime().hashCode();
     }
 }

@@ -2,6 +2,8 @@ package com.tortadex.android.models.entries;
 
 import com.squareup.moshi.Json;
 
+import java.util.Objects;
+
 /**
  * Holds one entry page. Its view count stays as text until parsed.
  */
@@ -66,6 +68,11 @@ public class EntryPagesEntry {
                     && other.getPageViewsInt() == this.getPageViewsInt();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getPageUrl(), getPageViewsInt());
     }
 
 }

@@ -138,4 +138,9 @@ public class ExitLinkActivityEntry extends BaseGroupedEntry implements Groupable
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return getDateTime().hashCode();
+    }
 }

@@ -2,6 +2,8 @@ package com.tortadex.android.models.entries;
 
 import com.squareup.moshi.Json;
 
+import java.util.Objects;
+
 /**
  * Holds one exit link with its hit count as text.
  */
@@ -51,6 +53,11 @@ public class ExitLinksEntry {
                     && other.getPageViewsInt() == this.getPageViewsInt();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getLink(), getPageViewsInt());
     }
 
 }

@@ -79,7 +79,7 @@ public class PopularPagesEntry extends AbstractListItem {
     @Override
     public int hashCode() {
         int result = pageViews.hashCode();
-        result = 31 * result + title.hashCode();
+        result = 31 * result + getTitle().hashCode();
         result = 31 * result + url.hashCode();
         result = 31 * result + pageViews.hashCode();
         return result;

@@ -129,4 +129,9 @@ public class RecentCameFromEntry extends BaseGroupedEntry implements Groupable, 
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return getDateTime().hashCode();
+    }
+
 }

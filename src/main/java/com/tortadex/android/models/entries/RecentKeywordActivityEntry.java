@@ -170,4 +170,9 @@ public class RecentKeywordActivityEntry extends BaseGroupedEntry implements Grou
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return getDateTime().hashCode();
+    }
+
 }

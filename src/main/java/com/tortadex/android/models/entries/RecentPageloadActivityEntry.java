@@ -6,6 +6,8 @@ import com.tortadex.android.models.Groupable;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
+import java.util.Objects;
+
 public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Groupable, IDateTimeEntry {
     @Json(name = "page_url")
     private String pageUrl;
@@ -309,5 +311,10 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getDateTime(), getIpAddress());
     }
 }
