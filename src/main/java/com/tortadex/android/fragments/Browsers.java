@@ -192,7 +192,7 @@ public class Browsers extends Base {
                 BrowsersEntry entry = listEntries.get(position - 1);
                 itemViewHolder.titleTextView.setText(entry.getBrowserCombined());
                 // The icon path comes from the lower-cased browser name plus the version.
-                String imageFile = Utilities.filePathForBrowser(entry.getBrowserName().toLowerCase(), entry.getBrowserVersion());
+                String imageFile = Utilities.filePathForBrowser(entry.getBrowserName().toLowerCase(Locale.ROOT), entry.getBrowserVersion());
                 itemViewHolder.iconView.setImageDrawable(Utilities.getDrawable(getContext(), imageFile));
                 if (!switchView.isChecked()) {
                     float percentagePageViews = Utilities.percentageStringToFloat(entry.getPercentage());

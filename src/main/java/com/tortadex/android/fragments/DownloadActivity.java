@@ -134,12 +134,13 @@ public class DownloadActivity extends Base {
                             }
                         }, throwable -> {
                             // After a failed first load an empty adapter is set, so the list is
-                            // not left without one. No error view is shown here.
+                            // not left without one. Any failure shows the error state.
                             if(firstLoad) {
                                 adapter = new ListItemAdapter(new ArrayList<>());
                                 if(recyclerView != null) recyclerView.setAdapter(adapter);
                             }
                             loadingMore = false;
+                            showError();
                         })
         );
     }

@@ -174,7 +174,7 @@ public class OperatingSystems extends Base {
                 itemHolder.titleTextView.setText(entry.getOsName());
                 // The name is lower-cased before the icon lookup, so names that differ only in
                 // case get the same icon.
-                String iconPath = Utilities.filePathForOperatingSystem(entry.getOsName().toLowerCase());
+                String iconPath = Utilities.filePathForOperatingSystem(entry.getOsName().toLowerCase(Locale.ROOT));
                 itemHolder.iconView.setImageDrawable(Utilities.getDrawable(getContext(), iconPath));
 
                 if (!switchView.isChecked()) {

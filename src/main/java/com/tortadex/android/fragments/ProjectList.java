@@ -418,7 +418,6 @@ public class ProjectList extends Base {
 
     @Override
     public void loadData(boolean refresh) {
-        firstLoad = false;
 
 
         super.loadData(refresh);

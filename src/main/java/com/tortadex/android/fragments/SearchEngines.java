@@ -228,7 +228,7 @@ public class SearchEngines extends Base {
 
                 // The icon path is built from the lowercased engine name, and the title uses the
                 // combined name.
-                String iconFileName = Utilities.filePathForSearchEngine(entry.getSearchEngineName().toLowerCase());
+                String iconFileName = Utilities.filePathForSearchEngine(entry.getSearchEngineName().toLowerCase(Locale.ROOT));
 
                 itemViewHolder.iconView.setImageDrawable(Utilities.getDrawable(getContext(), iconFileName));
 

@@ -259,6 +259,8 @@ public class Summary extends Base {
 
     // Async thread to generate data and set up chart
     compositeDisposable.add(Observable.just(this.entryData, holder).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((item)-> {
+      // Read once: a refresh may replace the entryData field while this loop runs.
+      List<ProjectDetailsTrafficEntry> entryData = this.entryData;
       ArrayList<IBarDataSet> dataSets = new ArrayList<>();
       ArrayList<BarEntry> pageViewsEntries = new ArrayList<BarEntry>();
       ArrayList<BarEntry> uniqueVisitsEntries = new ArrayList<BarEntry>();
@@ -317,10 +319,11 @@ public class Summary extends Base {
       BarData barData = new BarData(labels, dataSets);
       barData.setHighlightEnabled(true);
 
+      return barData;
+    }).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+
       // Render
-      holder.barChart.setData(barData);
-      return holder;
-    }).observeOn(AndroidSchedulers.mainThread()).subscribe(boundHolder -> {
+      barChart.setData(data);
 
       // Enable hardware acceleration for smoother rendering
       barChart.setHardwareAccelerationEnabled(true);
@@ -364,9 +367,9 @@ public class Summary extends Base {
       barChart.animateY(800, Easing.EasingOption.EaseInExpo);
       // Fades the bar chart in over 100 ms and makes it visible, in place of the line chart, as
       // the fade starts.
-      boundHolder.barChart.animate().alpha(1f).setDuration(100).withStartAction(() -> {
-        boundHolder.lineChart.setVisibility(View.GONE);
-        boundHolder.barChart.setVisibility(View.VISIBLE);
+      holder.barChart.animate().alpha(1f).setDuration(100).withStartAction(() -> {
+        holder.lineChart.setVisibility(View.GONE);
+        holder.barChart.setVisibility(View.VISIBLE);
       });
     }));
   }
@@ -383,6 +386,8 @@ public class Summary extends Base {
 
     // Async thread to generate data and set up chart
     compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entries)-> {
+      // Read once: a refresh may replace the entryData field while this loop runs.
+      List<ProjectDetailsTrafficEntry> entryData = entries;
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
       ArrayList<Entry> pageViewsEntries = new ArrayList<Entry>();
       ArrayList<Entry> uniqueVisitsEntries = new ArrayList<Entry>();
@@ -533,6 +538,8 @@ public class Summary extends Base {
 
     // Async thread to generate data and set up chart
     compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entries)-> {
+      // Read once: a refresh may replace the entryData field while this loop runs.
+      List<ProjectDetailsTrafficEntry> entryData = entries;
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
       ArrayList<Entry> pageViewsEntries = new ArrayList<Entry>();
       ArrayList<Entry> uniqueVisitsEntries = new ArrayList<Entry>();
@@ -832,7 +839,8 @@ public class Summary extends Base {
             break;
         }
 
-        // Tab and chart selection
+        // Tab and chart selection. A rebound holder drops the listener its earlier bind added.
+        chartHolder.tabs.clearOnTabSelectedListeners();
         chartHolder.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
           @Override
           public void onTabSelected(TabLayout.Tab tab) {
