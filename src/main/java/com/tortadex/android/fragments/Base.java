@@ -50,7 +50,7 @@ import org.joda.time.DateTimeZone;
 public abstract class Base extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     // Every paged request asks for this many rows (n=20)
-    private static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 20;
 
     RecyclerView recyclerView;
     RelativeLayout noDataLayout;

@@ -68,8 +68,9 @@ public class CameFrom extends Base {
             loadData(true);
         } else {
             List<CameFromListItem> listEntries = StateManager.getInstance(getContext()).getCameFrom();
-            // A further page is appended to the list the adapter holds
+            // A further page is appended to the list the adapter holds, after the cached rows
             entryList = listEntries;
+            offset = Math.max(0, listEntries.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(listEntries);
             recyclerView.setAdapter(adapter);
             if (listEntries.isEmpty()) {
@@ -111,8 +112,8 @@ public class CameFrom extends Base {
                         entryList.addAll(listEntries);
                         adapter.notifyDataSetChanged();
                     }
-                    // Only this response's page goes into the cache, not the combined list.
-                    StateManager.getInstance(getContext()).saveCameFrom(listEntries);
+                    // The combined list goes into the cache, every row shown.
+                    StateManager.getInstance(getContext()).saveCameFrom(entryList);
                     firstLoad = false;
                     isRefreshing = false;
                     // Clearing loadingMore lets the next page be requested.
@@ -189,6 +190,8 @@ public class CameFrom extends Base {
                 // Referrers have no icon. GONE frees its space for the URL.
                 itemViewHolder.iconView.setVisibility(View.GONE);
                 itemViewHolder.titleTextView.setText(item.getReferringUrl());
+                // A recycled row starts collapsed again.
+                itemViewHolder.titleTextView.setMaxLines(1);
                 // First tap expands the URL, a further tap opens it
                 itemViewHolder.titleTextView.setOnClickListener(view -> {
                     // A one-line title counts as collapsed. A title already above one line opens

@@ -187,6 +187,8 @@ public class Downloads extends Base {
                 // Neither icon nor bar chart is used here, so both are hidden on every bind.
                 itemViewHolder.iconView.setVisibility(View.GONE);
                 itemViewHolder.titleTextView.setText(entry.getLink());
+                // A recycled row starts collapsed again.
+                itemViewHolder.titleTextView.setMaxLines(1);
                 itemViewHolder.titleTextView.setOnClickListener(v -> Utilities.startWebIntent(getActivity(), entry.getLink()));
                 // First tap expands a one-line title, the next one opens the link
                 itemViewHolder.titleTextView.setOnClickListener(v -> {

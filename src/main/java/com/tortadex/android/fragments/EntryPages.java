@@ -71,11 +71,11 @@ public class EntryPages extends Base {
             loadData(true);
         }
         else {
-            // This local shadows the field, so the field keeps its old value until a load
-            // completes.
+            // This local shadows the field; the field is set to the same list just below.
             List<EntryPagesEntry> entryList = StateManager.getInstance(getContext()).getEntryPages();
-            // A further page is appended to the list the adapter holds
+            // A further page is appended to the list the adapter holds, after the cached rows
             this.entryList = entryList;
+            offset = Math.max(0, entryList.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(entryList);
             recyclerView.setAdapter(adapter);
             if (entryList.isEmpty())
@@ -124,9 +124,8 @@ public class EntryPages extends Base {
                                         this.entryList.addAll(entryList);
                                         adapter.notifyDataSetChanged();
                                     }
-                                    // Saves only the rows from this response, not the appended
-                                    // total.
-                                    StateManager.getInstance(getContext()).saveEntryPages(entryList);
+                                    // Saves every row shown, the appended total.
+                                    StateManager.getInstance(getContext()).saveEntryPages(this.entryList);
                                     firstLoad = false;
                                     isRefreshing = false;
                                     loadingMore = false;
@@ -181,7 +180,10 @@ public class EntryPages extends Base {
                 final EntryPagesEntry entry = listEntries.get(position - 1);
 
                 itemViewHolder.iconView.setVisibility(View.GONE);
-                // Only URL rows get a click listener. Title rows set none.
+                // Only URL rows get a click listener. A recycled row loses its old one and its
+                // expanded lines.
+                itemViewHolder.titleTextView.setOnClickListener(null);
+                itemViewHolder.titleTextView.setMaxLines(1);
                 if (!switchView.isChecked())
                     itemViewHolder.titleTextView.setText(entry.getPageTitle());
                 else {

@@ -39,6 +39,7 @@ import org.joda.time.DateTime;
 public class ExitLinkActivity extends Base {
 
     private DatedListAdapter adapter;
+    List<ExitLinkActivityEntry> entryList;
 
     public static ExitLinkActivity newInstance() {
         return new ExitLinkActivity();
@@ -76,7 +77,9 @@ public class ExitLinkActivity extends Base {
         } else {
             // A fresh adapter is built from the cached list on every resume. An empty cache shows
             // the empty state instead of the list.
-            List<ExitLinkActivityEntry> entryList = StateManager.getInstance(getContext()).getExitLinkActivity();
+            entryList = StateManager.getInstance(getContext()).getExitLinkActivity();
+            // A further page follows the cached rows
+            offset = Math.max(0, entryList.size() - PAGE_SIZE);
             adapter = new DatedListAdapter(entryList);
             recyclerView.setAdapter(adapter);
             
@@ -108,9 +111,10 @@ public class ExitLinkActivity extends Base {
                     // The list is sorted in place on the io thread before saving, so the cache and
                     // the adapter get the same order. The entries must be Comparable.
                     Collections.sort(entryList);
-                    // Only the list from this request is saved, not rows the adapter already
-                    // holds.
-                    StateManager.getInstance(getContext()).saveExitLinkActivity(entryList);
+                    // The rows the adapter already holds are saved with this request's list.
+                    this.entryList = new ArrayList<>(loadingMore ? this.entryList : Collections.emptyList());
+                    this.entryList.addAll(entryList);
+                    StateManager.getInstance(getContext()).saveExitLinkActivity(this.entryList);
                     submitTracking();
 
                     return entryList;
@@ -186,6 +190,10 @@ public class ExitLinkActivity extends Base {
 
             // The switch is read on each bind, so a change shows only on rows bound after it.
             SwitchView switchView = getActivity().findViewById(R.id.switch_view);
+            // A recycled row loses the URL mode's listener and starts collapsed again.
+            holder.visitedPageTextView.setOnClickListener(null);
+            holder.visitedPageTextView.setMaxLines(1);
+            holder.referringLinkTextView.setMaxLines(1);
             if (!switchView.isChecked()) {
                 holder.visitedPageTextView.setText(entry.getPageTitle());
             } else {

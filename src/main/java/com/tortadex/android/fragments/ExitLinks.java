@@ -77,6 +77,8 @@ public class ExitLinks extends Base {
             loadData(true);
         } else {
             entryList = StateManager.getInstance(getContext()).getExitLinks();
+            // A further page follows the cached rows
+            offset = Math.max(0, entryList.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(entryList);
             recyclerView.setAdapter(adapter);
 
@@ -127,9 +129,8 @@ public class ExitLinks extends Base {
                         adapter.notifyDataSetChanged();
                     }
 
-                    // entryList here is the lambda parameter, so only the received page is saved,
-                    // not the accumulated list.
-                    StateManager.getInstance(getContext()).saveExitLinks(entryList);
+                    // this.entryList is the accumulated list, so every row shown is saved.
+                    StateManager.getInstance(getContext()).saveExitLinks(this.entryList);
 
                     firstLoad = false;
                     isRefreshing = false;
@@ -186,6 +187,8 @@ public class ExitLinks extends Base {
                 // Icon and chart are hidden, so each row shows only the link and its hit count.
                 itemViewHolder.iconView.setVisibility(View.GONE);
                 itemViewHolder.titleTextView.setText(entry.getLink());
+                // A recycled row starts collapsed again.
+                itemViewHolder.titleTextView.setMaxLines(1);
                 itemViewHolder.chart.setVisibility(View.GONE);
                 itemViewHolder.hitsTextView.setText(Utilities.getFormattedNumber(entry.getHit()));
 

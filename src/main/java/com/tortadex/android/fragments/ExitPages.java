@@ -69,6 +69,8 @@ public class ExitPages extends Base {
             // The list comes from StateManager, not from preferences. Only the timestamp is read
             // from preferences.
             entryList = StateManager.getInstance(getContext()).getExitPages();
+            // A further page follows the cached rows
+            offset = Math.max(0, entryList.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(entryList);
             recyclerView.setAdapter(adapter);
 
@@ -118,8 +120,8 @@ public class ExitPages extends Base {
                         entryList.addAll(entries);
                         adapter.notifyDataSetChanged();
                     }
-                    // Only the entries from this response are saved, not the whole appended list.
-                    StateManager.getInstance(getContext()).saveExitPages(entries);
+                    // The whole appended list is saved, every row shown.
+                    StateManager.getInstance(getContext()).saveExitPages(entryList);
 
                     // These flags are reset only on success. The error path only shows the error
                     // state.
@@ -212,6 +214,9 @@ public class ExitPages extends Base {
                 // entry 0.
                 final ExitPagesEntry entry = listEntries.get(position1 - 1);
                 itemViewHolder.iconView.setVisibility(View.GONE);
+                // A recycled row loses the URL mode's listener and expanded lines.
+                itemViewHolder.titleTextView.setOnClickListener(null);
+                itemViewHolder.titleTextView.setMaxLines(1);
                 if (!switchView.isChecked()) {
                     itemViewHolder.titleTextView.setText(entry.getTitle());
                 } else {

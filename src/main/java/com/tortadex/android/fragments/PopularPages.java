@@ -78,8 +78,9 @@ public class PopularPages extends Base {
             loadData(true);
         } else {
             List<PopularPagesEntry> popularPages = StateManager.getInstance(getContext()).getPopularPages();
-            // A further page is appended to the list the adapter holds
+            // A further page is appended to the list the adapter holds, after the cached rows
             entryList = popularPages;
+            offset = Math.max(0, popularPages.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(popularPages);
             recyclerView.setAdapter(adapter);
 
@@ -136,8 +137,8 @@ public class PopularPages extends Base {
                         adapter.notifyDataSetChanged();
                     }
 
-                    // Only the batch just received is stored, not the accumulated list.
-                    StateManager.getInstance(getContext()).savePopularPages(data);
+                    // The accumulated list is stored, every row shown.
+                    StateManager.getInstance(getContext()).savePopularPages(entryList);
                     firstLoad = false;
                     isRefreshing = false;
                     // Clearing loadingMore allows the next batch to be requested.
@@ -184,6 +185,9 @@ public class PopularPages extends Base {
 
                 // This list has no icons or bars, only the title and the count.
                 viewHolder.iconView.setVisibility(View.GONE);
+                // A recycled row loses the URL mode's tap handler and expanded lines.
+                viewHolder.titleTextView.setOnClickListener(null);
+                viewHolder.titleTextView.setMaxLines(1);
                 if (!urlView.isChecked()) {
                     viewHolder.titleTextView.setText(entry.getTitle());
                 } else {

@@ -80,6 +80,8 @@ public class RecentActivity extends Base {
             loadData(true);
         } else {
             entryList = StateManager.getInstance(getContext()).getRecentActivity();
+            // A further page follows the cached rows
+            offset = Math.max(0, entryList.size() - PAGE_SIZE);
             adapter = new ListItemAdapter(entryList);
             recyclerView.setAdapter(adapter);
 
@@ -113,8 +115,10 @@ public class RecentActivity extends Base {
                 // sort all of the entries
                 Collections.sort(list);
 
-                // cache the data
-                StateManager.getInstance(getContext()).saveRecentActivity(list);
+                // cache every row shown: a further page is added to the rows already shown
+                entryList = new ArrayList<>(loadingMore ? entryList : Collections.emptyList());
+                entryList.addAll(list);
+                StateManager.getInstance(getContext()).saveRecentActivity(entryList);
 
                 submitTracking();
 
@@ -250,6 +254,10 @@ public class RecentActivity extends Base {
             }
 
             holder.referringUrlTextView.setText(entry.getReferringUrl());
+            // A recycled row starts collapsed again and loses the URL mode's page listener.
+            holder.referringUrlTextView.setMaxLines(1);
+            holder.entryPageTextView.setOnClickListener(null);
+            holder.entryPageTextView.setMaxLines(1);
 
             holder.referringUrlTextView.setOnClickListener((view) -> {
                 // The first tap on a one-line link expands it to ten lines. A tap on the expanded

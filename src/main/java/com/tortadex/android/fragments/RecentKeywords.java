@@ -70,6 +70,8 @@ public class RecentKeywords extends Base {
 			loadData(true);
 		} else {
 			entryList = StateManager.getInstance(getContext()).getRecentKeywordActivity();
+			// A further page follows the cached rows
+			offset = Math.max(0, entryList.size() - PAGE_SIZE);
 			adapter = new DatedListAdapter(entryList);
 			recyclerView.setAdapter(adapter);
 			if (entryList.isEmpty()) {
@@ -99,7 +101,10 @@ public class RecentKeywords extends Base {
 					// The list is sorted in place by the entry type's natural order before it is
 					// saved and shown.
 					Collections.sort(list);
-					StateManager.getInstance(getContext()).saveRecentKeywordActivity(list);
+					// Every row shown is cached: a further page is added to the rows already shown
+					entryList = new ArrayList<>(loadingMore ? entryList : Collections.emptyList());
+					entryList.addAll(list);
+					StateManager.getInstance(getContext()).saveRecentKeywordActivity(entryList);
 					submitTracking();
 					return list;
 				})
@@ -168,8 +173,11 @@ public class RecentKeywords extends Base {
 			holder.dateTextView.setText(getFormattedDate(entry.getDateTime(), true));
 			holder.timeTextView.setText(entry.getEntryTime());
 
+			// A recycled row starts collapsed again. A title opens its page at once; a URL expands first.
+			holder.titleTextView.setMaxLines(1);
 			if (!switchView.isChecked()) {
 				holder.titleTextView.setText(entry.getPageTitle());
+				holder.titleTextView.setOnClickListener(view -> Utilities.startWebIntent(getActivity(), entry.getPageUrl()));
 			} else {
 				holder.titleTextView.setText(entry.getEntryPageFormatted());
 				holder.titleTextView.setOnClickListener(view -> {
@@ -182,7 +190,6 @@ public class RecentKeywords extends Base {
 			}
 			holder.urlTextView.setText(entry.getReferringUrlFormatted());
 
-			holder.titleTextView.setOnClickListener(view -> Utilities.startWebIntent(getActivity(), entry.getPageUrl()));
 			holder.urlTextView.setOnClickListener(view -> Utilities.startWebIntent(getActivity(), entry.getReferringUrl()));
 
 

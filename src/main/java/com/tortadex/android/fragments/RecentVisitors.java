@@ -79,6 +79,8 @@ public class RecentVisitors extends Base {
 			loadData(true);
 		} else {
 			entryList = StateManager.getInstance(getContext()).getRecentVisitorActivity();
+			// A further page follows the cached rows
+			offset = Math.max(0, entryList.size() - PAGE_SIZE);
 			adapter = new ListItemAdapter(entryList);
 			recyclerView.setAdapter(adapter);
 			if (entryList.isEmpty()) {
@@ -102,7 +104,10 @@ public class RecentVisitors extends Base {
 				.observeOn(Schedulers.io())
 				.map(list -> {
 					Collections.sort(list);
-					StateManager.getInstance(getContext()).saveRecentVisitorActivity(list);
+					// Every row shown is cached: a further page is added to the rows already shown
+					entryList = new ArrayList<>(loadingMore ? entryList : Collections.emptyList());
+					entryList.addAll(list);
+					StateManager.getInstance(getContext()).saveRecentVisitorActivity(entryList);
 					submitTracking();
 					return list;
 				})
@@ -208,6 +213,12 @@ public class RecentVisitors extends Base {
 			holder.pageViewsTextView.setText(String.format(format, entry.getNumEntry()) + " " + String.format("(%s this visit)", entry.getEntriesInVisit()));
 
 			holder.referringUrlTextView.setText(entry.getFormattedLink());
+			// A recycled row starts collapsed again and loses the URL mode's page listeners.
+			holder.referringUrlTextView.setMaxLines(1);
+			holder.entryPageTextView.setOnClickListener(null);
+			holder.entryPageTextView.setMaxLines(1);
+			holder.exitPageTextView.setOnClickListener(null);
+			holder.exitPageTextView.setMaxLines(1);
 			// A tap while the view shows one line expands it to ten lines; a tap at any other line
 			// count opens the link.
 			holder.referringUrlTextView.setOnClickListener(view -> {

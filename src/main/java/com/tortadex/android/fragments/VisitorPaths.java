@@ -237,6 +237,11 @@ public class VisitorPaths extends Base {
                 // is out of bounds.
                 entryHolder.dateTextView.setText(entry.getT().split(" ")[0]);
                 entryHolder.timeTextView.setText(entry.getT().split(" ")[1]);
+                // A recycled row loses the URL mode's listeners and expanded lines.
+                entryHolder.pageUrlTextView.setOnClickListener(null);
+                entryHolder.pageUrlTextView.setMaxLines(1);
+                entryHolder.referringLinkTextView.setOnClickListener(null);
+                entryHolder.referringLinkTextView.setMaxLines(1);
                 // An empty URL shows the placeholder in both switch modes.
                 if (entry.getUrl().equals("")) {
                     entryHolder.pageUrlTextView.setText("No Page Title");

@@ -2,6 +2,8 @@ package com.tortadex.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +165,14 @@ public class ActivityScreensTest extends AppTest {
                 + "\n" + newest.getPageTitle()));
         Screens.tap(main, "URL");
         assertTrue(text().contains(newest.getPageUrl()));
+        // A URL tapped open, then back in title mode: the row is one line again and a tap opens nothing
+        Screens.tap(main, newest.getPageUrl());
+        Screens.tap(main, newest.getPageUrl());
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        Screens.tap(main, "Title");
+        Screens.tap(main, newest.getPageTitle());
+        assertEquals(1, ((TextView) Screens.find(main.getWindow().getDecorView(), newest.getPageTitle())).getMaxLines());
+        assertNull(shadowOf(main).getNextStartedActivity());
         nextPage(api()::getRecentPageloadActivity);
         emptyBeforeTheLog();
     }
@@ -177,6 +187,17 @@ public class ActivityScreensTest extends AppTest {
         Screens.tap(main, "URL");
         assertTrue(text().contains(newest.getEntryTime() + "\n/cakes/cheesecake\n"));
         nextPage(api()::getRecentKeywordActivity);
+        // Forty days hold three pages: reopened within ten minutes it shows the two loaded, and scrolling adds the third
+        pickRange(40, 0);
+        firstPage(api()::getRecentKeywordActivity);
+        nextPage(api()::getRecentKeywordActivity);
+        StateManager state = StateManager.getInstance(main);
+        int third = api().getRecentKeywordActivity("1001", state.getStartDate(), state.getEndDate(), 40).size();
+        main.finish();
+        main = Screens.openMain();
+        Screens.waitFor(() -> list(main) != null && list(main).getAdapter() != null && rows() == 40);
+        list(main).scrollBy(0, 100000);
+        Screens.waitFor(() -> rows() == 40 + third);
         emptyBeforeTheLog();
     }
 
