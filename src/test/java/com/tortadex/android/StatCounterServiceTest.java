@@ -63,10 +63,10 @@ public class StatCounterServiceTest extends AppTest {
 
         // Every other call takes the stored login: the user token when there is one, else the password
         Screens.logIn("demo", "demo-pass");
-        assertTrue(service().getDeviceNotificationsActivieString(true, "d1")
+        assertTrue(service().getDeviceNotificationsActiveString(true, "d1")
                 .contains("&u=demo&password=ZGVtby1wYXNz%0A&base64encode=1&did=d1"));
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setUserToken("demo-token-7f3a9c");
-        assertTrue(service().getDeviceNotificationsActivieString(true, "d1")
+        assertTrue(service().getDeviceNotificationsActiveString(true, "d1")
                 .contains("&u=demo&password=demo-token-7f3a9c&did=d1"));
     }
 

@@ -161,7 +161,7 @@ public class Settings extends Base {
                 holder.switchView.setOnCheckedChangeListener((button, checked) -> {
                     device.setNotificationsEnabled(checked ? 1 : 0);
                     StateManager.getInstance(getContext()).saveSettingsList(devices);
-                    sendDeviceCall(StatCounterService.getInstance(getContext()).getDeviceNotificationsActivieString(checked, device.getDeviceIdToken()));
+                    sendDeviceCall(StatCounterService.getInstance(getContext()).getDeviceNotificationsActiveString(checked, device.getDeviceIdToken()));
                 });
             } else {
                 Object[] preference = PREFERENCES[position - 1 - devices.size()];

@@ -133,9 +133,9 @@ public class StatCounterService {
     public static boolean apiCallSuccessful(String jsonString) {
         try {
             JSONObject obj = new JSONObject(jsonString);
-            JSONObject obj1 = (JSONObject) obj.get("@attributes");
+            JSONObject attributes = (JSONObject) obj.get("@attributes");
 
-            if (obj1.get("status").toString().equals("ok")) return true;
+            if (attributes.get("status").toString().equals("ok")) return true;
 
         } catch (JSONException ignored) {
 
@@ -150,9 +150,7 @@ public class StatCounterService {
     }
 
     public String validateLogin(String user, String password, boolean isUserToken) {
-        String url = buildUserValidateUrl(user, password, isUserToken);
-
-        return url;
+        return buildUserValidateUrl(user, password, isUserToken);
     }
 
     public String getAddDeviceTokenString() {
@@ -591,8 +589,8 @@ public class StatCounterService {
             Moshi moshi = new Moshi.Builder().build();
             ParameterizedType type = Types.newParameterizedType(List.class, ProjectEntry.class);
             JsonAdapter jsonAdapter = moshi.adapter(type);
-            ParameterizedType type1;
-            JsonAdapter jsonAdapter1;
+            ParameterizedType detailListType;
+            JsonAdapter detailJsonAdapter;
 
             String url = getUserProjectDetailsURL();
             String jsonString = NetworkServices.fetchJson(url);
@@ -622,8 +620,8 @@ public class StatCounterService {
 
                     String visitsURL = getMultipleSummaryStatsDateRangeString(batch, start, end);
                     System.out.println(batch.size() + " projects");
-                    type1 = Types.newParameterizedType(List.class, ProjectDetailEntry.class);
-                    jsonAdapter1 = moshi.adapter(type1);
+                    detailListType = Types.newParameterizedType(List.class, ProjectDetailEntry.class);
+                    detailJsonAdapter = moshi.adapter(detailListType);
                     jsonString = NetworkServices.fetchJson(visitsURL);
 
                     if (apiCallSuccessful(jsonString)) {
@@ -631,22 +629,22 @@ public class StatCounterService {
 
                         if (batch.size() == 1) {
                             String extraJsonString = getProjectListFromJson(batch.get(0).getProjectId(), jsonString);
-                            statsList = (List<ProjectDetailEntry>) jsonAdapter1.fromJson(extraJsonString);
+                            statsList = (List<ProjectDetailEntry>) detailJsonAdapter.fromJson(extraJsonString);
 
                         } else  {
-                            statsList = (List<ProjectDetailEntry>) jsonAdapter1.fromJson(getProjectListFromJson(jsonString));
+                            statsList = (List<ProjectDetailEntry>) detailJsonAdapter.fromJson(getProjectListFromJson(jsonString));
                         }
 
                         for (ProjectDetailEntry entry : statsList) {
-                            for (ProjectEntry pro : batch) {
-                                if (pro.getProjectId().equals(entry.getId())) {
-                                    pro.setTrafficEntries(entry.getScData());
+                            for (ProjectEntry project : batch) {
+                                if (project.getProjectId().equals(entry.getId())) {
+                                    project.setTrafficEntries(entry.getScData());
                                 }
                             }
                         }
 
-                        for (ProjectEntry pro : batch) {
-                            List<ProjectDetailsTrafficEntry> trafficEntries = pro.getTrafficEntries();
+                        for (ProjectEntry project : batch) {
+                            List<ProjectDetailsTrafficEntry> trafficEntries = project.getTrafficEntries();
                             int weekTotal = 0, monthTotal = 0;
 
                             // The week is the latest seven days, at the end of the oldest-first list
@@ -658,8 +656,8 @@ public class StatCounterService {
                                 monthTotal += Integer.parseInt(getPreferences().getString("prefs_visit_type_refresh", "page_views").equals("page_views") ? trafficEntries.get(j).getPageViews() : trafficEntries.get(j).getUniqueVisits());
                             }
 
-                            pro.setWeekTotal(weekTotal + "");
-                            pro.setMonthTotal(monthTotal + "");
+                            project.setWeekTotal(weekTotal + "");
+                            project.setMonthTotal(monthTotal + "");
                         }
                     }
                 }
@@ -747,7 +745,7 @@ public class StatCounterService {
     }
 
     private String getSummaryStatsDateRangeString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=summary&g=daily&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -755,7 +753,7 @@ public class StatCounterService {
     }
 
     private String getRecentVisitorsString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=visitor&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -763,7 +761,7 @@ public class StatCounterService {
     }
     private String getCameFromString(String projectID, DateTime startDate, DateTime endDate, boolean exclude_internal, boolean exclude_search_engine, boolean groupByDomain, int offset) {
 
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=camefrom&g=daily&n=20&o=%d&external=%d&ese=%d&gbd=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
                 projectID, offset, exclude_internal ? 1 : 0, exclude_search_engine ? 1 : 0, groupByDomain ? 1 : 0,
@@ -775,7 +773,7 @@ public class StatCounterService {
     }
 
     private String getRecentCameFromString(String projectID, DateTime startDate, DateTime endDate, boolean exclude_internal, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=recent_camefrom&g=daily&n=20&o=%d&ese=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
@@ -785,7 +783,7 @@ public class StatCounterService {
     }
 
     private String getPopularPagesString(String projectID, DateTime startDate, DateTime endDate, String contentType, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=popular&g=daily&n=20&o=%d&ct=%s&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, contentType, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -793,7 +791,7 @@ public class StatCounterService {
     }
 
     private String getEntryPagesString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=entry&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -801,7 +799,7 @@ public class StatCounterService {
     }
 
     private String getExitPagesString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=exit&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -809,7 +807,7 @@ public class StatCounterService {
     }
 
     private String getRecentKeywordsString(String projectID, DateTime startDate, DateTime endDate, boolean exclude_internal, boolean excludeEncrypted, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=keyword-activity&g=daily&n=20&o=%d&e=%d&eek=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
@@ -819,7 +817,7 @@ public class StatCounterService {
     }
 
     private String getPlatformsString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=device_spread&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
@@ -829,7 +827,7 @@ public class StatCounterService {
     }
 
     private String getMobileDevicesString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=mobile_device&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -837,7 +835,7 @@ public class StatCounterService {
     }
 
     private String getExitLinksString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=exit-links&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -845,7 +843,7 @@ public class StatCounterService {
     }
 
     private String getExitLinkActivityString(String projectID, DateTime startDate, DateTime endDate, String deviceType, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=exit-link-activity&de=%s&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, deviceType, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -853,14 +851,14 @@ public class StatCounterService {
     }
 
     private String getDownloadActivityString(String projectID, DateTime startDate, DateTime endDate, String deviceType, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=download-link-activity&de=%s&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, deviceType, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
         return scQueryURL;
     }
     private String getBrowsersString(String projectID, DateTime startDate, DateTime endDate, String deviceType) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=browsers&de=%s&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
@@ -870,7 +868,7 @@ public class StatCounterService {
     }
 
     private String getOperatingSystemsString(String projectID, DateTime startDate, DateTime endDate, String deviceType) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=os&de=%s&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",
@@ -880,7 +878,7 @@ public class StatCounterService {
     }
 
     private String getKeywordAnalysisString(String projectID, DateTime startDate, DateTime endDate, String seGrouping, boolean excludeEncrypted, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=keyword_analysis&ck=%s&eek=%d&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, seGrouping, excludeEncrypted ? 1 : 0, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -888,7 +886,7 @@ public class StatCounterService {
     }
 
     private String getActivityString(String projectID, DateTime startDate, DateTime endDate, String deviceType, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=pageload&de=%s&o=%d&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, deviceType, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
@@ -896,7 +894,7 @@ public class StatCounterService {
         return scQueryURL;
     }
     private String getCountriesString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH,
                 "&pi=%s&s=country&g=daily&n=50&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
@@ -905,7 +903,7 @@ public class StatCounterService {
     }
 
     private String getSearchEnginesString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=search_engine&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -913,7 +911,7 @@ public class StatCounterService {
     }
 
     private String getReturningVisitsString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=returning_visits&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -936,14 +934,14 @@ public class StatCounterService {
     }
 
     private String getVisitLengthString(String projectID, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=visit_length&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s",projectID, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
         return scQueryURL;
     }
     private String getDownloadsString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&s=downloads&g=daily&n=20&o=%d&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -951,7 +949,7 @@ public class StatCounterService {
     }
 
     private String getVisitorPathsString(String projectID, DateTime startDate, DateTime endDate, int offset) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         scQueryString = String.format(Locale.ENGLISH, "&pi=%s&o=%d&s=visitor_paths&g=daily&n=20&sm=%s&sd=%s&sy=%s&em=%s&ed=%s&ey=%s", projectID, offset, startMonthNum, startDayNum, startYearNum, endMonthNum, endDayNum, endYearNum);
         scQueryURL = buildURL("stats");
@@ -959,7 +957,7 @@ public class StatCounterService {
     }
 
     private String getMultipleSummaryStatsDateRangeString(List<ProjectEntry> projects, DateTime startDate, DateTime endDate) {
-        separateDatesFromString(startDate, endDate);
+        separateDates(startDate, endDate);
 
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -992,7 +990,7 @@ public class StatCounterService {
         return scQueryURL;
     }
 
-    public String getDeviceNotificationsActivieString(boolean enable, String devicetoken) {
+    public String getDeviceNotificationsActiveString(boolean enable, String devicetoken) {
         scQueryString = String.format(Locale.ENGLISH, "&did=%s", devicetoken);
         if (enable) {
             scQueryURL = buildURL("enable_device");
@@ -1002,7 +1000,7 @@ public class StatCounterService {
         return scQueryURL;
     }
 
-    private void separateDatesFromString(DateTime startDate, DateTime endDate) {
+    private void separateDates(DateTime startDate, DateTime endDate) {
         startMonthNum = startDate.getMonthOfYear();
         startDayNum = startDate.getDayOfMonth();
         startYearNum = startDate.getYear();
@@ -1045,7 +1043,6 @@ public class StatCounterService {
             return urlString;
 
         } else {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             scUsername = UserManager.getInstance(context).getUserName();
             String authString;
 
