@@ -340,7 +340,7 @@ public class ProjectList extends Base {
 
 
         // 0 means unique visits and 1 means page views. A checked switch means page views.
-        int isUnique = UserManager.getInstance(getContext()).getTraffictype();
+        int isUnique = UserManager.getInstance(getContext()).getTrafficType();
         disableLoadMore();
 
 

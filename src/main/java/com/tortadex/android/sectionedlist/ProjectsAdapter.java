@@ -54,7 +54,7 @@ public class ProjectsAdapter extends AbstractListAdapter {
         // It is not re-read for later holders.
         if(!alreadySet) {
             UserManager userManager = UserManager.getInstance(inflater.getContext()) ;
-            pageViewsSet = userManager.getTraffictype() == 1;
+            pageViewsSet = userManager.getTrafficType() == 1;
             alreadySet = true;
         }
         // The layout is chosen when a holder is created, so changing compactModeSet affects only

@@ -120,7 +120,7 @@ public class UserManager {
         getPreferences().edit().putString("user_token", token).apply();
     }
 
-    public int getTraffictype(){
+    public int getTrafficType(){
         return getPreferences().getInt("traffic_type", 0);
     }
 
