@@ -311,8 +311,8 @@ public class StateManager {
   public void saveProjectList(List<ProjectEntry> list) {
     if (list == null) return;
     projectEntries = list;
-    Type copListType = Types.newParameterizedType(List.class, ProjectEntry.class);
-    JsonAdapter<List<ProjectEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ProjectEntry.class);
+    JsonAdapter<List<ProjectEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_project_list", listJson).apply();
     // Each save writes its list and its timestamp in two separate apply calls. apply updates the
@@ -325,8 +325,8 @@ public class StateManager {
    * those cases.
    */
   public List<ProjectEntry> getProjectList() {
-    Type copListType = Types.newParameterizedType(List.class, ProjectEntry.class);
-    JsonAdapter<List<ProjectEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ProjectEntry.class);
+    JsonAdapter<List<ProjectEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_project_list", "");
       return jsonAdapter.fromJson(listJson);
@@ -343,15 +343,15 @@ public class StateManager {
    */
   public void saveCameFrom(List<CameFromListItem> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, CameFromListItem.class);
-    JsonAdapter<List<CameFromListItem>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, CameFromListItem.class);
+    JsonAdapter<List<CameFromListItem>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_came_from", listJson).apply();
     getPreferences().edit().putLong("cache_came_from_time", DateTime.now().getMillis()).apply();
   }
   public List<CameFromListItem> getCameFrom() {
-    Type copListType = Types.newParameterizedType(List.class, CameFromListItem.class);
-    JsonAdapter<List<CameFromListItem>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, CameFromListItem.class);
+    JsonAdapter<List<CameFromListItem>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_came_from", "");
       return jsonAdapter.fromJson(listJson);
@@ -442,15 +442,15 @@ public class StateManager {
    */
   public void saveDownloadActivity(List<DownloadLinkActivityEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, DownloadLinkActivityEntry.class);
-    JsonAdapter<List<DownloadLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, DownloadLinkActivityEntry.class);
+    JsonAdapter<List<DownloadLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_download_activity", listJson).apply();
     getPreferences().edit().putLong("cache_download_activity_time", DateTime.now().getMillis()).apply();
   }
   public List<DownloadLinkActivityEntry> getDownloadLinkActivity() {
-    Type copListType = Types.newParameterizedType(List.class, DownloadLinkActivityEntry.class);
-    JsonAdapter<List<DownloadLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, DownloadLinkActivityEntry.class);
+    JsonAdapter<List<DownloadLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_download_activity", "");
       return jsonAdapter.fromJson(listJson);
@@ -466,15 +466,15 @@ public class StateManager {
    */
   public void saveDownloads(List<DownloadsEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, DownloadsEntry.class);
-    JsonAdapter<List<DownloadsEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, DownloadsEntry.class);
+    JsonAdapter<List<DownloadsEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_downloads", listJson).apply();
     getPreferences().edit().putLong("cache_downloads_time", DateTime.now().getMillis()).apply();
   }
   public List<DownloadsEntry> getDownloads() {
-    Type copListType = Types.newParameterizedType(List.class, DownloadsEntry.class);
-    JsonAdapter<List<DownloadsEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, DownloadsEntry.class);
+    JsonAdapter<List<DownloadsEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_downloads", "");
       return jsonAdapter.fromJson(listJson);
@@ -490,15 +490,15 @@ public class StateManager {
    */
   public void saveEntryPages(List<EntryPagesEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, EntryPagesEntry.class);
-    JsonAdapter<List<EntryPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, EntryPagesEntry.class);
+    JsonAdapter<List<EntryPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_entry_pages", listJson).apply();
     getPreferences().edit().putLong("cache_entry_pages_time", DateTime.now().getMillis()).apply();
   }
   public List<EntryPagesEntry> getEntryPages() {
-    Type copListType = Types.newParameterizedType(List.class, EntryPagesEntry.class);
-    JsonAdapter<List<EntryPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, EntryPagesEntry.class);
+    JsonAdapter<List<EntryPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_entry_pages", "");
       return jsonAdapter.fromJson(listJson);
@@ -514,15 +514,15 @@ public class StateManager {
    */
   public void saveExitLinkActivity(List<ExitLinkActivityEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, ExitLinkActivityEntry.class);
-    JsonAdapter<List<ExitLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitLinkActivityEntry.class);
+    JsonAdapter<List<ExitLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_exit_link_activity", listJson).apply();
     getPreferences().edit().putLong("cache_exit_link_activity_time", DateTime.now().getMillis()).apply();
   }
   public List<ExitLinkActivityEntry> getExitLinkActivity() {
-    Type copListType = Types.newParameterizedType(List.class, ExitLinkActivityEntry.class);
-    JsonAdapter<List<ExitLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitLinkActivityEntry.class);
+    JsonAdapter<List<ExitLinkActivityEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_exit_link_activity", "");
       return jsonAdapter.fromJson(listJson);
@@ -538,15 +538,15 @@ public class StateManager {
    */
   public void saveExitLinks(List<ExitLinksEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, ExitLinksEntry.class);
-    JsonAdapter<List<ExitLinksEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitLinksEntry.class);
+    JsonAdapter<List<ExitLinksEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_exit_links", listJson).apply();
     getPreferences().edit().putLong("cache_exit_links_time", DateTime.now().getMillis()).apply();
   }
   public List<ExitLinksEntry> getExitLinks() {
-    Type copListType = Types.newParameterizedType(List.class, ExitLinksEntry.class);
-    JsonAdapter<List<ExitLinksEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitLinksEntry.class);
+    JsonAdapter<List<ExitLinksEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_exit_links", "");
       return jsonAdapter.fromJson(listJson);
@@ -562,15 +562,15 @@ public class StateManager {
    */
   public void saveExitPages(List<ExitPagesEntry> list) {
     if (list == null) return;
-    Type copListType = Types.newParameterizedType(List.class, ExitPagesEntry.class);
-    JsonAdapter<List<ExitPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitPagesEntry.class);
+    JsonAdapter<List<ExitPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     String listJson = jsonAdapter.toJson(list);
     getPreferences().edit().putString("cache_exit_pages", listJson).apply();
     getPreferences().edit().putLong("cache_exit_pages_time", DateTime.now().getMillis()).apply();
   }
   public List<ExitPagesEntry> getExitPages() {
-    Type copListType = Types.newParameterizedType(List.class, ExitPagesEntry.class);
-    JsonAdapter<List<ExitPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(copListType);
+    Type listType = Types.newParameterizedType(List.class, ExitPagesEntry.class);
+    JsonAdapter<List<ExitPagesEntry>> jsonAdapter = new Moshi.Builder().build().adapter(listType);
     try {
       String listJson = getPreferences().getString("cache_exit_pages", "");
       return jsonAdapter.fromJson(listJson);
