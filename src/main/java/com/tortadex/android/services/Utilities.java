@@ -281,7 +281,7 @@ public class Utilities {
 
         // The share intent is the chooser's main target and the view intent is added as an initial
         // choice, so the menu offers both opening and sharing the URL.
-        Intent actionMenuIntent = new Intent("android.intent.action.CHOOSER");
+        Intent actionMenuIntent = new Intent(Intent.ACTION_CHOOSER);
         actionMenuIntent.putExtra(Intent.EXTRA_INTENT, shareIntent);
         actionMenuIntent.putExtra(Intent.EXTRA_TITLE, "URL Action Menu");
 
@@ -326,7 +326,7 @@ public class Utilities {
         Drawable drawable = VectorDrawableCompat.create(context.getResources(), drawableId, context.getTheme());
         // Below API 21 the drawable is wrapped and mutated, so it no longer shares state with
         // other instances of the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = (DrawableCompat.wrap(drawable)).mutate();
         }
 
@@ -371,15 +371,14 @@ public class Utilities {
     public static Request buildCrashReport(final Context context, final String stackTrace) {
         StringBuilder message = new StringBuilder();
 
-        String accoutType = "Free User";
+        String accountType = "Free User";
         // Any quota other than "0" counts as a paid account.
         if(!UserManager.getInstance(context).getLogQuota().equals("0"))
-            accoutType = "Paid User";
+            accountType = "Paid User";
 
-        SCUserAgentBuilder userAgentBuilder = new SCUserAgentBuilder(context);
-        String userAgent = userAgentBuilder.createUserAgentString();
+        String userAgent = new SCUserAgentBuilder(context).createUserAgentString();
 
-        message.append(String.format(">%s: %s | %s", accoutType, UserManager.getInstance(context).getUserName(), userAgent));
+        message.append(String.format(">%s: %s | %s", accountType, UserManager.getInstance(context).getUserName(), userAgent));
         message.append("\n\n" + stackTrace);
 
         FormBody formBody = new FormBody.Builder()
