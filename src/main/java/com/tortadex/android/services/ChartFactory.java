@@ -56,8 +56,7 @@ public class ChartFactory {
                     chartDataSet.setBarShadowColor(ContextCompat.getColor(context, R.color.background_horizontal_chart));
                     dataSets.add(chartDataSet);
 
-                    BarData mergedSet = new BarData(xValues, dataSets);
-                    return mergedSet;
+                    return new BarData(xValues, dataSets);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(barData -> {

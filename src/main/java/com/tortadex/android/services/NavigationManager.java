@@ -106,8 +106,8 @@ public class NavigationManager {
         int stackSize = mFragmentManager.getBackStackEntryCount();
         if (stackSize > 0) {
             for (int i = 0; i < stackSize; i++) {
-                int frag = mFragmentManager.getBackStackEntryAt(i).getId();
-                mFragmentManager.popBackStack(frag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                int entryId = mFragmentManager.getBackStackEntryAt(i).getId();
+                mFragmentManager.popBackStack(entryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
     }

@@ -32,10 +32,9 @@ public class NetworkServices {
             builder.writeTimeout(120, TimeUnit.SECONDS);
             builder.readTimeout(120, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
-            Request.Builder builder2 = new Request.Builder();
-            builder2.url(url);
-            Request.Builder request = builder2;
-            return client.newCall(request.build()).execute().body().string();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            return client.newCall(requestBuilder.build()).execute().body().string();
         } catch (IOException ie) {
             return "{}";
         }

@@ -33,16 +33,13 @@ public class SCUserAgentBuilder {
             displayWidth = displayMetrics.heightPixels;
         }
 
-        String pkgName;
         String versionName;
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            pkgName = info.packageName;
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Missing package info leaves the version empty, giving "Statcounter Android App/
             // (Linux; ...".
-            pkgName = "";
             versionName = "";
         }
         // Positions 9 and 10 print displayHeight then displayWidth, and position 12 (Build.MODEL)
@@ -51,7 +48,7 @@ public class SCUserAgentBuilder {
         String format =
                 "%1$s/%2$s (%3$s; U; Android %4$s; %5$s-%6$s; %12$s Build/%7$s; %8$s) %9$dX%10$d %11$s %12$s";
         // Locale.getDefault also controls how the two numbers are formatted.
-        String userAgent = String.format(Locale.getDefault(), format,
+        return String.format(Locale.getDefault(), format,
                 "Statcounter Android App",
                 versionName,
                 System.getProperty("os.name", "Linux"),
@@ -63,6 +60,5 @@ public class SCUserAgentBuilder {
                 displayHeight, displayWidth,
                 Build.MANUFACTURER,
                 Build.MODEL);
-        return userAgent;
     }
 }
