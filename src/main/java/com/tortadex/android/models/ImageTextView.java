@@ -72,8 +72,7 @@ public class ImageTextView extends androidx.appcompat.widget.AppCompatTextView {
         drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         // Square bounds, for example a 48 px line height gives a 48×48 icon.
         drawable.setBounds(0,0,height,height);
-        ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-        return span;
+        return new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
     }
 
     @Override

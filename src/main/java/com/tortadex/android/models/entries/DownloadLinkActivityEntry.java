@@ -5,7 +5,6 @@ import com.tortadex.android.models.Groupable;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
 
 /**
  * One download-link hit. time arrives as "yyyy-MM-dd HH:mm:ss" text. It drives both the
@@ -111,16 +110,14 @@ public class DownloadLinkActivityEntry extends BaseGroupedEntry implements Group
      * non-null.
      */
     private String getEntryDate() {
-        String dateTime[] = getTime().split(" ");
-        return dateTime[0];
+        return getTime().split(" ")[0];
     }
 
     /**
      * time must contain a space, or index 1 throws ArrayIndexOutOfBoundsException.
      */
     public String getEntryTime(){
-        String[] dateTime = getTime().split(" ");
-        return dateTime[1];
+        return getTime().split(" ")[1];
     }
 
     /**
@@ -136,8 +133,7 @@ public class DownloadLinkActivityEntry extends BaseGroupedEntry implements Group
      */
     @Override
     public DateTime getDateTime() {
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-        return dtf.parseDateTime(getTime());
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(getTime());
     }
 
     /**

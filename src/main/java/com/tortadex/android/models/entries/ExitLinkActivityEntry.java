@@ -5,7 +5,6 @@ import com.tortadex.android.models.Groupable;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
 
 /**
  * One exit-link click. time is "yyyy-MM-dd HH:mm:ss" text and drives the newest-first order and
@@ -97,16 +96,14 @@ public class ExitLinkActivityEntry extends BaseGroupedEntry implements Groupable
      * Piece 0 of time split at the space. time must be non-null.
      */
     public String getEntryDate() {
-        String dateTime[] = getTime().split(" ");
-        return dateTime[0];
+        return getTime().split(" ")[0];
     }
 
     /**
      * time must contain a space, or index 1 throws.
      */
     public String getEntryTime(){
-        String[] dateTime = getTime().split(" ");
-        return dateTime[1];
+        return getTime().split(" ")[1];
     }
 
     private String getFormattedDate() {
@@ -118,8 +115,7 @@ public class ExitLinkActivityEntry extends BaseGroupedEntry implements Groupable
      */
     @Override
     public DateTime getDateTime() {
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-        return dtf.parseDateTime(getTime());
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(getTime());
     }
 
     @Override

@@ -81,9 +81,7 @@ public class ProjectEntry extends AbstractListItem implements Groupable{
         Uri uri = Uri.parse(this.getUrl());
 
         // A url without a host, such as one with no scheme, is returned unchanged.
-        String uriString = uri.getHost() == null ? this.getUrl() : uri.getHost().replace("www.", "") + uri.getPath();
-
-        return uriString;
+        return uri.getHost() == null ? this.getUrl() : uri.getHost().replace("www.", "") + uri.getPath();
     }
 
     @Json(name = "project_group_id")

@@ -57,8 +57,7 @@ public class RecentCameFromEntry extends BaseGroupedEntry implements Groupable, 
     }
 
     public String getEntryPageFormatted(){
-        Uri uri = Uri.parse(getEntryPage());
-        return uri.getPath();
+        return Uri.parse(getEntryPage()).getPath();
     }
 
     @Json(name = "ip_address")

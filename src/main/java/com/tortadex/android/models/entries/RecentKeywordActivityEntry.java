@@ -83,8 +83,7 @@ public class RecentKeywordActivityEntry extends BaseGroupedEntry implements Grou
     }
 
     public String getEntryPageFormatted(){
-        Uri uri = Uri.parse(getPageUrl());
-        return uri.getPath();
+        return Uri.parse(getPageUrl()).getPath();
     }
 
     @Json(name = "page_title")
@@ -108,8 +107,7 @@ public class RecentKeywordActivityEntry extends BaseGroupedEntry implements Grou
     }
 
     public String getReferringUrlFormatted(){
-        Uri uri = Uri.parse(getReferringUrl());
-        return uri.getScheme() + "://" + this.getSearchEngineName() + "/ " + this.getKeyword();
+        return Uri.parse(getReferringUrl()).getScheme() + "://" + this.getSearchEngineName() + "/ " + this.getKeyword();
     }
 
     @Json(name = "ip_address")

@@ -43,8 +43,6 @@ public class SearchEnginesEntry {
 
     public String getSearchEngineCombined() {
         // strip out custom portions
-        Uri searchEngine = Uri.parse("http://" + getSearchEngineName());
-
-        return searchEngine.getHost();
+        return Uri.parse("http://" + getSearchEngineName()).getHost();
     }
 }

@@ -4,7 +4,6 @@ import com.squareup.moshi.Json;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
 
 public class VisitorMagnifyPathEntry {
     @Json(name = "time")
@@ -50,7 +49,6 @@ public class VisitorMagnifyPathEntry {
      * non-null.
      */
     public DateTime getDateTime() throws NullPointerException {
-        DateTimeFormatter inFormatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-        return inFormatter.parseDateTime(getTime());
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").parseDateTime(getTime());
     }
 }
