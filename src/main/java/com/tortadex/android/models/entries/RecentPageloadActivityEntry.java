@@ -90,8 +90,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
 
 
     @Json(name = "browser_version")
-    public void setBrowserVersion(String bv) {
-        this.browserVersion = bv;
+    public void setBrowserVersion(String browserVersion) {
+        this.browserVersion = browserVersion;
     }
 
     @Json(name = "os_name")
@@ -103,8 +103,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "os_name")
-    public void setOsName(String os) {
-        this.osName = os;
+    public void setOsName(String osName) {
+        this.osName = osName;
     }
 
     @Json(name = "device_vendor")
@@ -116,8 +116,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "device_vendor")
-    public void setDeviceVendor(String dv) {
-        this.deviceVendor = dv;
+    public void setDeviceVendor(String deviceVendor) {
+        this.deviceVendor = deviceVendor;
     }
 
     @Json(name = "device_model")
@@ -129,8 +129,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "device_model")
-    public void setDeviceModel(String dm) {
-        this.deviceModel = dm;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
     @Json(name = "se_keywords")
@@ -148,8 +148,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "se_keywords")
-    public void setSeKeywords(String sek) {
-        this.seKeywords = sek;
+    public void setSeKeywords(String seKeywords) {
+        this.seKeywords = seKeywords;
     }
 
     @Json(name = "resolution_width")
@@ -161,8 +161,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "resolution_width")
-    public void setResolutionWidth(String rw) {
-        this.resolutionWidth = rw;
+    public void setResolutionWidth(String resolutionWidth) {
+        this.resolutionWidth = resolutionWidth;
     }
 
     @Json(name = "resolution_height")
@@ -174,8 +174,8 @@ public class RecentPageloadActivityEntry extends BaseGroupedEntry implements Gro
     }
 
     @Json(name = "resolution_height")
-    public void setResolutionHeight(String rh) {
-        this.resolutionHeight = rh;
+    public void setResolutionHeight(String resolutionHeight) {
+        this.resolutionHeight = resolutionHeight;
     }
 
     @Json(name = "isp")

@@ -296,8 +296,8 @@ public class RecentVisitorActivityEntry extends BaseGroupedEntry implements Grou
     }
 
     @Json(name = "javascript")
-    public void setJavascript(String js) {
-        this.javascript = js;
+    public void setJavascript(String javascript) {
+        this.javascript = javascript;
     }
 
     @Json(name = "country")
