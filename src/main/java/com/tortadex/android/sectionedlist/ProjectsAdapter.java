@@ -1,7 +1,6 @@
 package com.tortadex.android.sectionedlist;
 
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -53,8 +52,7 @@ public class ProjectsAdapter extends AbstractListAdapter {
         // The traffic type is read from UserManager only once, when the first holder is created.
         // It is not re-read for later holders.
         if(!alreadySet) {
-            UserManager userManager = UserManager.getInstance(inflater.getContext()) ;
-            pageViewsSet = userManager.getTrafficType() == 1;
+            pageViewsSet = UserManager.getInstance(inflater.getContext()).getTrafficType() == 1;
             alreadySet = true;
         }
         // The layout is chosen when a holder is created, so changing compactModeSet affects only
@@ -63,13 +61,11 @@ public class ProjectsAdapter extends AbstractListAdapter {
         {
             // The layout is inflated without a parent, so the root's layout_ attributes are not
             // applied.
-            View itemView = inflater.inflate(R.layout.entry_project_list, null);
-            return new ProjectViewHolder(itemView);
+            return new ProjectViewHolder(inflater.inflate(R.layout.entry_project_list, null));
         }
         else
         {
-            View itemView = inflater.inflate(R.layout.entry_project_list_compact, null);
-            return new ProjectViewHolder(itemView);
+            return new ProjectViewHolder(inflater.inflate(R.layout.entry_project_list_compact, null));
         }
     }
 
@@ -128,17 +124,17 @@ public class ProjectsAdapter extends AbstractListAdapter {
      */
     private String getMonthTotal(ProjectEntry projectEntry)
     {
-        int totalPageViews = 0;
-        List<ProjectDetailsTrafficEntry> now = projectEntry.getTrafficEntries();
-        int listSize = now.size();
+        int totalTraffic = 0;
+        List<ProjectDetailsTrafficEntry> trafficEntries = projectEntry.getTrafficEntries();
+        int listSize = trafficEntries.size();
         for(int i = 0; i<listSize; i++)
         {
-            String uniqueVisitsNow = now.get(i).getUniqueVisits();
+            String dayTraffic = trafficEntries.get(i).getUniqueVisits();
             if(pageViewsSet)
-                uniqueVisitsNow = now.get(i).getPageViews();
-            totalPageViews += Integer.parseInt(uniqueVisitsNow);
+                dayTraffic = trafficEntries.get(i).getPageViews();
+            totalTraffic += Integer.parseInt(dayTraffic);
         }
-        return String.valueOf(totalPageViews);
+        return String.valueOf(totalTraffic);
     }
     /**
      * Sums the last seven entries, the latest days of the oldest-first list. For example, 30
@@ -146,18 +142,18 @@ public class ProjectsAdapter extends AbstractListAdapter {
      */
     private String getWeekTotal(ProjectEntry projectEntry)
     {
-        int totalPageViews = 0;
-        List<ProjectDetailsTrafficEntry> now = projectEntry.getTrafficEntries();
-        if(now.size()>=7)
+        int totalTraffic = 0;
+        List<ProjectDetailsTrafficEntry> trafficEntries = projectEntry.getTrafficEntries();
+        if(trafficEntries.size()>=7)
         {
-            for(int i = now.size() - 7; i<now.size(); i++)
+            for(int i = trafficEntries.size() - 7; i<trafficEntries.size(); i++)
             {
-                String uniqueVisitsNow = now.get(i).getUniqueVisits();
+                String dayTraffic = trafficEntries.get(i).getUniqueVisits();
                 if(pageViewsSet)
-                    uniqueVisitsNow = now.get(i).getPageViews();
-                totalPageViews += Integer.parseInt(uniqueVisitsNow);
+                    dayTraffic = trafficEntries.get(i).getPageViews();
+                totalTraffic += Integer.parseInt(dayTraffic);
             }
-            return String.valueOf(totalPageViews);
+            return String.valueOf(totalTraffic);
         }
         return "0";
     }
@@ -174,34 +170,34 @@ public class ProjectsAdapter extends AbstractListAdapter {
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         ArrayList<Entry> vals = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
-        String uniqueVisitsNow;
+        String dayTraffic;
         for(int i = 0; i<trafficEntries.size(); i++)
         {
-            uniqueVisitsNow = trafficEntries.get(i).getUniqueVisits();
+            dayTraffic = trafficEntries.get(i).getUniqueVisits();
             if(pageViewsSet)
-                uniqueVisitsNow = trafficEntries.get(i).getPageViews();
+                dayTraffic = trafficEntries.get(i).getPageViews();
             // Each point's x index is its list position, matching the date label added to xVals at
             // the same index. Each value must parse as a float.
-            vals.add(new Entry(Float.parseFloat(uniqueVisitsNow), i));
+            vals.add(new Entry(Float.parseFloat(dayTraffic), i));
             xVals.add(getFormattedDate(trafficEntries.get(i).getDateTime(), true));
         }
 
         final int configuredColor = ContextCompat.getColor(inflater.getContext(), R.color.colorPrimaryDark);
-        LineDataSet yellowSet1 = new LineDataSet(vals, "Page Views");
-        yellowSet1.setDrawValues(false);
-        yellowSet1.setDrawCircles(true);
-        yellowSet1.setDrawCircleHole(true);
-        yellowSet1.setCircleHoleRadius(1);
-        yellowSet1.setDrawFilled(true);
-        yellowSet1.setColor(configuredColor);
-        yellowSet1.setCircleColor(configuredColor);
-        yellowSet1.setCircleColorHole(configuredColor);
-        yellowSet1.setFillColor(configuredColor);
-        yellowSet1.setLineWidth(2);
-        yellowSet1.setCircleRadius(1);
-        yellowSet1.setFillAlpha(255);
+        LineDataSet lineDataSet = new LineDataSet(vals, "Page Views");
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(true);
+        lineDataSet.setDrawCircleHole(true);
+        lineDataSet.setCircleHoleRadius(1);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setColor(configuredColor);
+        lineDataSet.setCircleColor(configuredColor);
+        lineDataSet.setCircleColorHole(configuredColor);
+        lineDataSet.setFillColor(configuredColor);
+        lineDataSet.setLineWidth(2);
+        lineDataSet.setCircleRadius(1);
+        lineDataSet.setFillAlpha(255);
 
-        sets.add(yellowSet1);
+        sets.add(lineDataSet);
 
         final int textColor = Color.BLACK;
         // Labels and points are paired by index, so xVals and vals must have the same length.
