@@ -56,13 +56,13 @@ public class SectionUtils {
                             String.format("%s Projects",
                                     sections.get(key).size())
                     ));
-            Map<Integer, Integer> footerStatsTask = new LinkedHashMap<>();
-            footerStatsTask.put(footerValues.TODAY_PV.ordinal(), 0);
-            footerStatsTask.put(footerValues.TODAY_UV.ordinal(), 0);
-            footerStatsTask.put(footerValues.YESTERDAY_PV.ordinal(), 0);
-            footerStatsTask.put(footerValues.YESTERDAY_UV.ordinal(), 0);
-            for (ProjectEntry i : sections.get(key)) {
-                newList.add(i);
+            Map<Integer, Integer> footerStats = new LinkedHashMap<>();
+            footerStats.put(footerValues.TODAY_PV.ordinal(), 0);
+            footerStats.put(footerValues.TODAY_UV.ordinal(), 0);
+            footerStats.put(footerValues.YESTERDAY_PV.ordinal(), 0);
+            footerStats.put(footerValues.YESTERDAY_UV.ordinal(), 0);
+            for (ProjectEntry entry : sections.get(key)) {
+                newList.add(entry);
             }
         }
         return newList;

@@ -194,9 +194,9 @@ public abstract class AbstractListAdapter extends RecyclerView.Adapter<AbstractV
 
     public class FooterViewHolder extends AbstractViewHolder {
 
-        public FooterViewHolder(View inflate) {
-            super(inflate);
-            ButterKnife.bind(this, inflate);
+        public FooterViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @Override

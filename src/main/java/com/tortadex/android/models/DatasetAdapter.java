@@ -24,13 +24,13 @@ public abstract class DatasetAdapter<T, V extends RecyclerView.ViewHolder> exten
         updateList(list);
     }
 
-    public void addToList(List<T> l) {
+    public void addToList(List<T> items) {
         // A fresh list keeps the old one intact for the diff. Appending to sortedList in place
         // would make both sides identical and report no change.
-        List<T> tasks = new ArrayList<>();
-        tasks.addAll(sortedList);
-        tasks.addAll(l);
-        updateList(tasks);
+        List<T> newList = new ArrayList<>();
+        newList.addAll(sortedList);
+        newList.addAll(items);
+        updateList(newList);
     }
 
     public void updateList(List<T> newList) {
@@ -41,7 +41,7 @@ public abstract class DatasetAdapter<T, V extends RecyclerView.ViewHolder> exten
         List<T> oldList = sortedList;
         // The caller's list is kept as is, so later changes to it bypass the diff.
         sortedList = newList;
-        DiffUtil.calculateDiff(new DateDiffCallback(newList, oldList), true).dispatchUpdatesTo(this);
+        DiffUtil.calculateDiff(new DatasetDiffCallback(newList, oldList), true).dispatchUpdatesTo(this);
     }
 
     protected abstract void bind(V holder, int position);
@@ -65,11 +65,11 @@ public abstract class DatasetAdapter<T, V extends RecyclerView.ViewHolder> exten
         return sortedList.size();
     }
 
-    public class DateDiffCallback extends DiffUtil.Callback {
+    public class DatasetDiffCallback extends DiffUtil.Callback {
         List<T> newList;
         List<T> oldList;
 
-        DateDiffCallback(List<T> newList, List<T> oldList) {
+        DatasetDiffCallback(List<T> newList, List<T> oldList) {
             this.newList = newList;
             this.oldList = oldList;
         }
