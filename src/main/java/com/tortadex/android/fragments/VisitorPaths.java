@@ -159,15 +159,15 @@ public class VisitorPaths extends Base {
      * Parses a decimal string and formats it as a dotted address. Non-numeric input throws
      * NumberFormatException.
      */
-    public static String longoIp(String str) {
-        return longoIp(Long.parseLong(str));
+    public static String longToIp(String ipNumber) {
+        return longToIp(Long.parseLong(ipNumber));
     }
 
     /**
      * Only the low 32 bits are used; higher bits are masked off. Example: 3232235777 gives
      * 192.168.1.1.
      */
-    public static String longoIp(long ip) {
+    public static String longToIp(long ip) {
         return ((ip >> 24) & 0xFF) + "."
                 + ((ip >> 16) & 0xFF) + "."
                 + ((ip >> 8) & 0xFF) + "."
@@ -219,7 +219,7 @@ public class VisitorPaths extends Base {
                 if (!visitor.getCity().equals("")) commaOrNo = ", ";
 
                 String visitorInfoText = String.format("%s    %s%s%s    %s Returning Visits",
-                        longoIp(Long.parseLong(visitor.getIpNumber())),
+                        longToIp(Long.parseLong(visitor.getIpNumber())),
                         visitor.getCity(), commaOrNo, visitor.getCountry(),
                         visitor.getReturningCount());
                 headerHolder.visitorInfoTextView.setText(visitorInfoText);
@@ -292,7 +292,7 @@ public class VisitorPaths extends Base {
                 footerHolder.magnifyButton.setOnClickListener(v ->
                         NavigationManager
                                 .startVisitorMagnify(getActivity(),
-                                        longoIp(visitorEntry.getIp())));
+                                        longToIp(visitorEntry.getIp())));
             }
         }
 
@@ -300,10 +300,10 @@ public class VisitorPaths extends Base {
         public VisitorPaths.MainAdapter.MainVH onCreateViewHolder(ViewGroup parent, int viewType) {
             // The library reports headers as -2 and footers as -3; any other type is a page row.
             switch (viewType) {
-                case -3: // footer
+                case VIEW_TYPE_FOOTER:
                     return new VisitorPathsFooterVH(LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.footer_magnify_alert_tag, parent, false));
-                case -2: // header
+                case VIEW_TYPE_HEADER:
                     return new VisitorPathsHeaderVH(LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.header_visitor_paths, parent, false));
                 default:
