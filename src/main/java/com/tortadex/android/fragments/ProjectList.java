@@ -16,7 +16,6 @@ import butterknife.BindDrawable;
 import com.tortadex.android.FeedbackActivity;
 import com.tortadex.android.MainActivity;
 import com.tortadex.android.list.SectionUtils;
-import com.tortadex.android.models.entries.ProjectDetailsTrafficEntry;
 import com.tortadex.android.models.entries.ProjectEntry;
 import com.tortadex.android.sectionedlist.AbstractListItem;
 import com.tortadex.android.sectionedlist.ProjectsAdapter;
@@ -86,17 +85,17 @@ public class ProjectList extends Base {
 
 
     @Override
-    protected void handleSettingsChanged(String s) {
-        Log.i("settingsChanged", s);
+    protected void handleSettingsChanged(String key) {
+        Log.i("settingsChanged", key);
 
         // Any preference key containing "refresh" reloads from the network. That includes
         // "prefs_visit_type_refresh", which also decides what the today and yesterday sorts
         // compare.
-        if (s.contains("refresh")) {
+        if (key.contains("refresh")) {
             loadData(true);
         }
 
-        if (s.equals("prefs_project_list_compact_mode")) {
+        if (key.equals("prefs_project_list_compact_mode")) {
             // Swapping in a new layout manager and reattaching the adapter makes every row bind
             // again in the new mode.
             adapter.compactModeSet = getPreferences().getBoolean("prefs_project_list_compact_mode", false);
@@ -203,9 +202,9 @@ public class ProjectList extends Base {
                             .map(items -> {
                                 List<ProjectEntry> flatList = new ArrayList<>();
 
-                                for (AbstractListItem item2 : items) {
-                                    if (item2 instanceof ProjectEntry) {
-                                        flatList.add((ProjectEntry) item2);
+                                for (AbstractListItem listItem : items) {
+                                    if (listItem instanceof ProjectEntry) {
+                                        flatList.add((ProjectEntry) listItem);
                                     }
                                 }
 
@@ -336,11 +335,11 @@ public class ProjectList extends Base {
 
         Log.i("plist", "onResume()");
 
-        SwitchView sv = (SwitchView) getActivity().findViewById(R.id.switch_view);
+        SwitchView sv = getActivity().findViewById(R.id.switch_view);
 
 
         // 0 means unique visits and 1 means page views. A checked switch means page views.
-        int isUnique = UserManager.getInstance(getContext()).getTrafficType();
+        int trafficType = UserManager.getInstance(getContext()).getTrafficType();
         disableLoadMore();
 
 
@@ -355,7 +354,7 @@ public class ProjectList extends Base {
 
         //initial switch
 
-        if (isUnique == 0) sv.setChecked(false);
+        if (trafficType == 0) sv.setChecked(false);
         else sv.setChecked(true);
 
         // Keeps the adapter in step with the switch state that was just applied.
@@ -489,8 +488,8 @@ public class ProjectList extends Base {
 
             Collections.sort(list, (left, right) -> {
 
-                int value1 = Integer.parseInt(((ProjectDetailsTrafficEntry) left.getTrafficEntries().get(left.getTrafficEntries().size() - 1)).getPageViews());
-                int value2 = Integer.parseInt(((ProjectDetailsTrafficEntry) right.getTrafficEntries().get(right.getTrafficEntries().size() - 1)).getPageViews());
+                int value1 = Integer.parseInt(left.getTrafficEntries().get(left.getTrafficEntries().size() - 1).getPageViews());
+                int value2 = Integer.parseInt(right.getTrafficEntries().get(right.getTrafficEntries().size() - 1).getPageViews());
 
                 if (value1 < value2)
                     return 1;
@@ -505,8 +504,8 @@ public class ProjectList extends Base {
             //unique visits sorting
 
             Collections.sort(list, (left, right) -> {
-                int value1 = Integer.parseInt(((ProjectDetailsTrafficEntry) left.getTrafficEntries().get(left.getTrafficEntries().size() - 1)).getUniqueVisits());
-                int value2 = Integer.parseInt(((ProjectDetailsTrafficEntry) right.getTrafficEntries().get(right.getTrafficEntries().size() - 1)).getUniqueVisits());
+                int value1 = Integer.parseInt(left.getTrafficEntries().get(left.getTrafficEntries().size() - 1).getUniqueVisits());
+                int value2 = Integer.parseInt(right.getTrafficEntries().get(right.getTrafficEntries().size() - 1).getUniqueVisits());
 
                 if (value1 < value2)
                     return 1;
@@ -534,8 +533,8 @@ public class ProjectList extends Base {
 
             Collections.sort(list, (left, right) -> {
 
-                int value1 = Integer.parseInt(((ProjectDetailsTrafficEntry) left.getTrafficEntries().get(left.getTrafficEntries().size() - 2)).getPageViews());
-                int value2 = Integer.parseInt(((ProjectDetailsTrafficEntry) right.getTrafficEntries().get(right.getTrafficEntries().size() - 2)).getPageViews());
+                int value1 = Integer.parseInt(left.getTrafficEntries().get(left.getTrafficEntries().size() - 2).getPageViews());
+                int value2 = Integer.parseInt(right.getTrafficEntries().get(right.getTrafficEntries().size() - 2).getPageViews());
 
                 if (value1 < value2)
                     return 1;
@@ -553,8 +552,8 @@ public class ProjectList extends Base {
             //unique visits sorting
 
             Collections.sort(list, (left, right) -> {
-                int value1 = Integer.parseInt(((ProjectDetailsTrafficEntry) left.getTrafficEntries().get(left.getTrafficEntries().size() - 2)).getUniqueVisits());
-                int value2 = Integer.parseInt(((ProjectDetailsTrafficEntry) right.getTrafficEntries().get(right.getTrafficEntries().size() - 2)).getUniqueVisits());
+                int value1 = Integer.parseInt(left.getTrafficEntries().get(left.getTrafficEntries().size() - 2).getUniqueVisits());
+                int value2 = Integer.parseInt(right.getTrafficEntries().get(right.getTrafficEntries().size() - 2).getUniqueVisits());
 
                 if (value1 < value2)
                     return 1;
