@@ -71,10 +71,10 @@ public class MobileDevices extends Base {
             loadData(true);
         } else {
             // Fresh cache: the list kept by StateManager is shown without a network call.
-            final List<MobileDevicesEntry> listDertype = StateManager.getInstance(getContext()).getMobileDevices();
-            adapter = new ListItemAdapter(listDertype);
+            final List<MobileDevicesEntry> cachedList = StateManager.getInstance(getContext()).getMobileDevices();
+            adapter = new ListItemAdapter(cachedList);
             recyclerView.setAdapter(adapter);
-            if (listDertype.isEmpty()) {
+            if (cachedList.isEmpty()) {
                 showEmpty();
             } else {
                 showContent();
@@ -134,9 +134,9 @@ public class MobileDevices extends Base {
 
         List<MobileDevicesEntry> listEntries;
 
-        public ListItemAdapter(List<MobileDevicesEntry> List) {
+        public ListItemAdapter(List<MobileDevicesEntry> listEntries) {
             super();
-            this.listEntries = List;
+            this.listEntries = listEntries;
 
         }
 
@@ -156,7 +156,7 @@ public class MobileDevices extends Base {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The switch is read at bind time: unchecked shows percent, checked shows page views.
             // Rows change only when they are rebound.
-            SwitchView switchView = (SwitchView) getActivity().findViewById(R.id.switch_view);
+            SwitchView switchView = getActivity().findViewById(R.id.switch_view);
             if (holder instanceof HeaderViewHolder) {
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 headerHolder.leftTextView.setText("Mobile Device");

@@ -137,9 +137,9 @@ public class OperatingSystems extends Base {
 
         List<OperatingSystemsEntry> listEntries;
 
-        public ListItemAdapter(List<OperatingSystemsEntry> List) {
+        public ListItemAdapter(List<OperatingSystemsEntry> listEntries) {
             super();
-            this.listEntries = List;
+            this.listEntries = listEntries;
 
         }
 
@@ -159,7 +159,7 @@ public class OperatingSystems extends Base {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The switch is read at bind time: unchecked shows percent, checked shows page views.
             // Rows change only when they are rebound.
-            SwitchView switchView = (SwitchView) getActivity().findViewById(R.id.switch_view);
+            SwitchView switchView = getActivity().findViewById(R.id.switch_view);
             if (holder instanceof HeaderViewHolder) {
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 headerHolder.leftTextView.setText("Operating System");

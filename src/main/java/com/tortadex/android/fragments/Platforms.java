@@ -239,14 +239,14 @@ public class Platforms extends Base {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // The switch sits in the activity layout, not in the row, and sets percent or
             // page-view mode for every row.
-            SwitchView countryView = getActivity().findViewById(R.id.switch_view);
+            SwitchView switchView = getActivity().findViewById(R.id.switch_view);
 
             if (holder instanceof HeaderViewHolder) {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
                 headerViewHolder.leftTextView.setText("Platform");
 
-                if (!countryView.isChecked()) {
+                if (!switchView.isChecked()) {
                     headerViewHolder.rightTextView.setText("Percent");
                 } else {
                     headerViewHolder.rightTextView.setText("Page Views");
@@ -296,7 +296,7 @@ public class Platforms extends Base {
 
                 viewHolder.iconView.setImageDrawable(VectorDrawableCompat.create(getContext().getResources(),
                         icon, getContext().getTheme()));
-                if (!countryView.isChecked()) {
+                if (!switchView.isChecked()) {
                     // Shows one decimal in the device locale, so 33.333 appears as "33.3%".
                     viewHolder.hitsTextView.setText(String.format(Locale.getDefault(),
                             "%.01f%%", percentage));

@@ -171,7 +171,7 @@ public class PopularPages extends Base {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // The switch sits in the activity layout: unchecked shows titles, checked shows URLs.
-            SwitchView urlView = getActivity().findViewById(R.id.switch_view);
+            SwitchView switchView = getActivity().findViewById(R.id.switch_view);
 
             if (holder instanceof ListItemAdapter.HeaderViewHolder) {
                 ListItemAdapter.HeaderViewHolder headerViewHolder = (ListItemAdapter.HeaderViewHolder) holder;
@@ -188,7 +188,7 @@ public class PopularPages extends Base {
                 // A recycled row loses the URL mode's tap handler and expanded lines.
                 viewHolder.titleTextView.setOnClickListener(null);
                 viewHolder.titleTextView.setMaxLines(1);
-                if (!urlView.isChecked()) {
+                if (!switchView.isChecked()) {
                     viewHolder.titleTextView.setText(entry.getTitle());
                 } else {
                     viewHolder.titleTextView.setText(entry.getUrl());
