@@ -194,12 +194,12 @@ public class DownloadActivity extends Base {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             DownloadLinkActivityEntry entry = listEntries.get(position);
-            // The entry one position above is passed as nextEntry. It is null for position 0.
-            int nextPos = position - 1;
-            DownloadLinkActivityEntry nextEntry =
-                    (nextPos < listEntries.size()  && nextPos >= 0)
-                            ? listEntries.get(nextPos) : null;
-            handleDateHeaderDisplay(holder.dateBar, entry, nextEntry, position);
+            // The entry one position above is passed as previousEntry. It is null for position 0.
+            int previousPos = position - 1;
+            DownloadLinkActivityEntry previousEntry =
+                    (previousPos < listEntries.size()  && previousPos >= 0)
+                            ? listEntries.get(previousPos) : null;
+            handleDateHeaderDisplay(holder.dateBar, entry, previousEntry, position);
             TextView timeTextView = holder.timeTextView;
             TextView titleTextView = holder.titleTextView;
             TextView urlTextView = holder.urlTextView;

@@ -176,14 +176,14 @@ public class ExitLinkActivity extends Base {
         protected void bind(VH holder, int position) {
             ExitLinkActivityEntry entry = sortedList.get(position);
 
-            ExitLinkActivityEntry nextEntry = null;
-            // nextEntry holds the row above (position - 1). It stays null for position 0, so the
+            ExitLinkActivityEntry previousEntry = null;
+            // previousEntry holds the row above (position - 1). It stays null for position 0, so the
             // date header logic gets null for the first row.
             if (position - 1 < sortedList.size() && position - 1 >= 0) {
-                nextEntry = sortedList.get(position - 1);
+                previousEntry = sortedList.get(position - 1);
             }
 
-            handleDateHeaderDisplay(holder.dateBar, entry, nextEntry, position);
+            handleDateHeaderDisplay(holder.dateBar, entry, previousEntry, position);
 
             holder.dateTextView.setText(entry.getEntryDate());
             holder.timeTextView.setText(entry.getEntryTime());
@@ -201,8 +201,8 @@ public class ExitLinkActivity extends Base {
                 holder.visitedPageTextView.setOnClickListener(v -> {
                     // A single-line view counts as collapsed. The first tap expands it to 10
                     // lines, and a later tap opens the URL.
-                    boolean isExpanded = holder.visitedPageTextView.getMaxLines() == 1;
-                    if (isExpanded) {
+                    boolean isCollapsed = holder.visitedPageTextView.getMaxLines() == 1;
+                    if (isCollapsed) {
                         holder.visitedPageTextView.setMaxLines(10);
                     } else {
                         Utilities.startWebIntent(getContext(), entry.getPageUrl());
@@ -214,8 +214,8 @@ public class ExitLinkActivity extends Base {
             holder.referringLinkTextView.setOnClickListener(v -> {
                 // The referring link follows the same rule: expand on the first tap, open on the
                 // next.
-                boolean isExpanded = holder.referringLinkTextView.getMaxLines() == 1;
-                if (isExpanded) {
+                boolean isCollapsed = holder.referringLinkTextView.getMaxLines() == 1;
+                if (isCollapsed) {
                     holder.referringLinkTextView.setMaxLines(10);
                 } else {
                     Utilities.startWebIntent(getContext(), entry.getLink());

@@ -195,8 +195,8 @@ public class ExitLinks extends Base {
                 // A single-line link expands to 10 lines on the first tap, and a later tap opens
                 // it.
                 itemViewHolder.titleTextView.setOnClickListener(v -> {
-                    boolean isExpanded = itemViewHolder.titleTextView.getMaxLines() == 1;
-                    if (isExpanded) {
+                    boolean isCollapsed = itemViewHolder.titleTextView.getMaxLines() == 1;
+                    if (isCollapsed) {
                         itemViewHolder.titleTextView.setMaxLines(10);
                     } else {
                         Utilities.startWebIntent(getContext(), entry.getLink());

@@ -195,7 +195,7 @@ public class ExitPages extends Base {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The switch lives in the activity, so its state is read again on every bind. The rows
             // only show the current mode after they are rebound.
             SwitchView switchView = getActivity().findViewById(R.id.switch_view);
@@ -212,7 +212,7 @@ public class ExitPages extends Base {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 // The header takes position 0, so entries are offset by one: position 1 shows
                 // entry 0.
-                final ExitPagesEntry entry = listEntries.get(position1 - 1);
+                final ExitPagesEntry entry = listEntries.get(position - 1);
                 itemViewHolder.iconView.setVisibility(View.GONE);
                 // A recycled row loses the URL mode's listener and expanded lines.
                 itemViewHolder.titleTextView.setOnClickListener(null);

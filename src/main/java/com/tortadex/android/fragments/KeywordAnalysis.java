@@ -192,7 +192,7 @@ public class KeywordAnalysis extends Base {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The switch lives in the activity, so its state is read again on every bind.
             SwitchView switchView = getActivity().findViewById(R.id.switch_view);
             if (holder instanceof HeaderViewHolder) {
@@ -206,7 +206,7 @@ public class KeywordAnalysis extends Base {
             } else if (holder instanceof ItemViewHolder) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 // The header takes position 0, so entries are offset by one.
-                KeywordAnalysisEntry entry = listEntries.get(position1 - 1);
+                KeywordAnalysisEntry entry = listEntries.get(position - 1);
                 itemViewHolder.titleTextView.setText(entry.getKeyword());
                 itemViewHolder.iconView.setVisibility(View.GONE);
 

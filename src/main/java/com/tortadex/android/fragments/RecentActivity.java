@@ -71,12 +71,12 @@ public class RecentActivity extends Base {
         super.onResume();
 
         // try loading from cache first
-        DateTime timeSinceCached = new DateTime(preferences.getLong("cache_recent_activity_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
+        DateTime cacheTime = new DateTime(preferences.getLong("cache_recent_activity_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
 
         // A missing cache time defaults to ten years ago, so it always counts as stale. Data
         // cached eleven minutes ago is reloaded, while data cached nine minutes ago is shown from
         // the cache.
-        if (timeSinceCached.plusMinutes(10).isBefore(DateTime.now(dateTimeZone))) {
+        if (cacheTime.plusMinutes(10).isBefore(DateTime.now(dateTimeZone))) {
             loadData(true);
         } else {
             entryList = StateManager.getInstance(getContext()).getRecentActivity();

@@ -65,11 +65,11 @@ public class RecentCameFrom extends Base {
         setDateLayout(dateRangeTextView);
 
         // try loading from cache first
-        DateTime timeSinceCached = new DateTime(preferences.getLong("cache_recent_came_from_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
+        DateTime cacheTime = new DateTime(preferences.getLong("cache_recent_came_from_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
 
         // A missing cache time defaults to ten years ago, so it always counts as stale. A cache
         // older than ten minutes is reloaded.
-        if (timeSinceCached.plusMinutes(10).isBefore(DateTime.now(dateTimeZone))) {
+        if (cacheTime.plusMinutes(10).isBefore(DateTime.now(dateTimeZone))) {
             loadData(true);
         } else {
             entryList = StateManager.getInstance(getContext()).getRecentCameFrom();
