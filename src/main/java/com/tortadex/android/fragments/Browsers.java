@@ -85,8 +85,8 @@ public class Browsers extends Base {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
-        super.loadData(showLoading);
+    public void loadData(boolean refresh) {
+        super.loadData(refresh);
         // Drop the request while a refresh is already in progress.
         if (isRefreshing) return;
         // The fetch runs on the io scheduler and the result is handled on the main thread. The

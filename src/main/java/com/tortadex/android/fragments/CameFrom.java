@@ -83,8 +83,8 @@ public class CameFrom extends Base {
     }
 
     @Override
-    public void loadData(boolean showLoadingProgress) {
-        super.loadData(showLoadingProgress);
+    public void loadData(boolean refresh) {
+        super.loadData(refresh);
         // Drop the request while a refresh is already in progress.
         if (isRefreshing) return;
 
@@ -93,9 +93,9 @@ public class CameFrom extends Base {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listEntries -> {
-                    // A first load or a visible reload replaces the list. Any other response is a
+                    // A first load or a refresh replaces the list. Any other response is a
                     // further page and is appended.
-                    if (firstLoad || showLoadingProgress) {
+                    if (firstLoad || refresh) {
                         entryList = listEntries;
                         adapter = new ListItemAdapter(listEntries);
                         if (recyclerView != null) {

@@ -99,11 +99,11 @@ public class SearchEngines extends Base {
 
     /**
      *  Load and display the data
-     * @param setRefreshing for the loading spinner
+     * @param refresh true to start again from the first page
      */
     @Override
-    public void loadData(boolean setRefreshing) {
-        super.loadData(setRefreshing);
+    public void loadData(boolean refresh) {
+        super.loadData(refresh);
         // While a load is in progress, no second request is started. The success handler clears
         // the flag.
         if(isRefreshing) {

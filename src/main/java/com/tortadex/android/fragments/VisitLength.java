@@ -115,9 +115,9 @@ public class VisitLength extends Base {
     }
 
     @Override
-    public void loadData(boolean manualRefresh) {
+    public void loadData(boolean refresh) {
 
-        super.loadData(manualRefresh);
+        super.loadData(refresh);
 
         // Skips a second request while one is still marked as refreshing.
         if (isRefreshing) {
