@@ -37,8 +37,7 @@ import org.joda.time.DateTime;
 public class Countries extends Base {
 
     public static Countries newInstance() {
-        Countries fragment = new Countries();
-        return fragment;
+        return new Countries();
     }
 
     private ListItemAdapter adapter;

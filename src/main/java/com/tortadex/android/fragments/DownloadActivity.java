@@ -38,8 +38,7 @@ import org.joda.time.DateTime;
 public class DownloadActivity extends Base {
 
     public static DownloadActivity newInstance() {
-        DownloadActivity fragment = new DownloadActivity();
-        return fragment;
+        return new DownloadActivity();
     }
 
     private ListItemAdapter adapter;

@@ -31,8 +31,7 @@ import org.joda.time.DateTime;
 public class ExitPages extends Base {
 
     public static ExitPages newInstance() {
-        ExitPages fragment = new ExitPages();
-        return fragment;
+        return new ExitPages();
     }
 
     @Override

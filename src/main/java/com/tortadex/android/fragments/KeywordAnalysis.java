@@ -33,8 +33,7 @@ import org.joda.time.DateTime;
 public class KeywordAnalysis extends Base {
 
     public static KeywordAnalysis newInstance() {
-        KeywordAnalysis fragment = new KeywordAnalysis();
-        return fragment;
+        return new KeywordAnalysis();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class VisitLength extends Base {
     float total = 0;
 
     public static VisitLength newInstance() {
-        final VisitLength fragment = new VisitLength();
-        return fragment;
+        return new VisitLength();
     }
 
     @Override
@@ -66,9 +65,7 @@ public class VisitLength extends Base {
         disableLoadMore();
         setDateLayout(dateRangeTextView);
 
-        String leftTitle = "Percent";
-        String rightTitle = "Page Views";
-        setSwitchTitles(leftTitle, rightTitle);
+        setSwitchTitles("Percent", "Page Views");
 
         // Marks the third bottom-navigation item as selected while this screen is shown.
         getBottomNavigation().getMenu().getItem(2).setChecked(true);
@@ -81,8 +78,7 @@ public class VisitLength extends Base {
         super.onResume();
 
         // With no stored time, the default is ten years back, so the first visit always reloads.
-        long lastCacheTime = preferences.getLong("cache_visit_length_time", DateTime.now(dateTimeZone).minusYears(10).getMillis());
-        DateTime cacheTime = new DateTime(lastCacheTime);
+        DateTime cacheTime = new DateTime(preferences.getLong("cache_visit_length_time", DateTime.now(dateTimeZone).minusYears(10).getMillis()));
 
         // Cached data is reused for 10 minutes. If it was cached at 12:00, a resume at 12:09 uses
         // the cache and a resume at 12:11 reloads.
