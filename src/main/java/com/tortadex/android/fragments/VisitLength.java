@@ -195,12 +195,12 @@ public class VisitLength extends Base {
 
                                     // Counts 10, 30, 60, 0, 0, 0 give a total of 100 and
                                     // percentages of 10, 30, 60, 0, 0 and 0.
-                                    float perc1 = lessthan5secs == 0 ? 0 : ((float) lessthan5secs / total) * 100;
-                                    float perc2 = from5secsto30secs == 0 ? 0 : ((float) from5secsto30secs / total) * 100;
-                                    float perc3 = from30secsto5mins == 0 ? 0 : ((float) from30secsto5mins / total) * 100;
-                                    float perc4 = from5minsto20mins == 0 ? 0 : ((float) from5minsto20mins / total) * 100;
-                                    float perc5 = from20minstoanhour == 0 ? 0 : ((float) from20minstoanhour / total) * 100;
-                                    float perc6 = longerthananhour == 0 ? 0 : ((float) longerthananhour / total) * 100;
+                                    float perc1 = lessthan5secs == 0 ? 0 : (lessthan5secs / total) * 100;
+                                    float perc2 = from5secsto30secs == 0 ? 0 : (from5secsto30secs / total) * 100;
+                                    float perc3 = from30secsto5mins == 0 ? 0 : (from30secsto5mins / total) * 100;
+                                    float perc4 = from5minsto20mins == 0 ? 0 : (from5minsto20mins / total) * 100;
+                                    float perc5 = from20minstoanhour == 0 ? 0 : (from20minstoanhour / total) * 100;
+                                    float perc6 = longerthananhour == 0 ? 0 : (longerthananhour / total) * 100;
 
                                     vl_1.setPercentage(perc1);
                                     vl_2.setPercentage(perc2);
@@ -256,8 +256,8 @@ public class VisitLength extends Base {
 
         List<VisitLengthEntry> listEntries;
 
-        public ListItemAdapter(List<VisitLengthEntry> l) {
-            listEntries = l;
+        public ListItemAdapter(List<VisitLengthEntry> list) {
+            listEntries = list;
         }
 
         @Override
@@ -297,10 +297,10 @@ public class VisitLength extends Base {
                 float percentage = entry.getPercentage();
 
                 // row index without the header
-                int count = position - 1;
+                int index = position - 1;
                 String result = "";
                 String label = "";
-                switch (count) {
+                switch (index) {
                     case 0:
                         result = entry.getLessthan5secs();
                         label = "Less than 5 seconds";
