@@ -147,9 +147,9 @@ public class ReturningVisits extends Base {
                                 entry10.setReturningVisits10OrMore(first.getReturningVisits10OrMore());
 
                                 // The counts arrive as strings. Integer.parseInt throws on a null
-                                // or non-numeric value. Casting to float keeps total a float, so
-                                // the divisions below are not integer divisions.
-                                total += (float) Integer.parseInt(newUserEntry.getReturningVisitsFirstTimeVisitors());
+                                // or non-numeric value. total is a float, so the divisions below
+                                // are not integer divisions.
+                                total += Integer.parseInt(newUserEntry.getReturningVisitsFirstTimeVisitors());
                                 total += Integer.parseInt(entry1to5.getReturningVisits1to5());
                                 total += Integer.parseInt(entry6to10.getReturningVisits6to10());
                                 total += Integer.parseInt(entry10.getReturningVisits10OrMore());
