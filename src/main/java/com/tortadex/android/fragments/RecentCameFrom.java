@@ -173,9 +173,8 @@ public class RecentCameFrom extends Base {
         }
 
         @Override
-        protected VH newView(Context ctx, ViewGroup parent, int i) {
-            LayoutInflater inter = LayoutInflater.from(ctx);
-            View v = inter.inflate(R.layout.entry_datetime_title_url, parent, false);
+        protected VH newView(Context ctx, ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(ctx).inflate(R.layout.entry_datetime_title_url, parent, false);
             return new VH(v);
         }
 

@@ -162,14 +162,14 @@ public class RecentVisitors extends Base {
 					else return 0;
 				}
 
-				@Override public boolean areContentsTheSame(RecentVisitorActivityEntry entry, RecentVisitorActivityEntry t1) {
-					return entry.equals(t1);
+				@Override public boolean areContentsTheSame(RecentVisitorActivityEntry entry1, RecentVisitorActivityEntry entry2) {
+					return entry1.equals(entry2);
 				}
 
 				// Entries with equal times and equal hash codes are merged into one row instead of
 				// being added twice.
-				@Override public boolean areItemsTheSame(RecentVisitorActivityEntry entry, RecentVisitorActivityEntry t1) {
-					return entry.hashCode() == t1.hashCode();
+				@Override public boolean areItemsTheSame(RecentVisitorActivityEntry entry1, RecentVisitorActivityEntry entry2) {
+					return entry1.hashCode() == entry2.hashCode();
 				}
 			});
 			// Batching gives the adapter one combined change notification instead of one per
