@@ -385,9 +385,7 @@ public class Summary extends Base {
     LineChart lineChart = holder.lineChart;
 
     // Async thread to generate data and set up chart
-    compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entries)-> {
-      // Read once: a refresh may replace the entryData field while this loop runs.
-      List<ProjectDetailsTrafficEntry> entryData = entries;
+    compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entryData)-> {
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
       ArrayList<Entry> pageViewsEntries = new ArrayList<Entry>();
       ArrayList<Entry> uniqueVisitsEntries = new ArrayList<Entry>();
@@ -418,15 +416,15 @@ public class Summary extends Base {
       lineDataSetReturningVisits.setValueTextSize(10f);
 
       // Set text formatters
-      lineDataSetPageViews.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetPageViews.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
-      lineDataSetUniqueVisits.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetUniqueVisits.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
-      lineDataSetReturningVisits.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetReturningVisits.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
@@ -537,9 +535,7 @@ public class Summary extends Base {
     LineChart lineChart = holder.lineChart;
 
     // Async thread to generate data and set up chart
-    compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entries)-> {
-      // Read once: a refresh may replace the entryData field while this loop runs.
-      List<ProjectDetailsTrafficEntry> entryData = entries;
+    compositeDisposable.add(Observable.just(this.entryData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map((entryData)-> {
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
       ArrayList<Entry> pageViewsEntries = new ArrayList<Entry>();
       ArrayList<Entry> uniqueVisitsEntries = new ArrayList<Entry>();
@@ -569,15 +565,15 @@ public class Summary extends Base {
       lineDataSetReturningVisits.setValueTextSize(10f);
 
       // Set text formatters
-      lineDataSetPageViews.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetPageViews.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
-      lineDataSetUniqueVisits.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetUniqueVisits.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
-      lineDataSetReturningVisits.setValueFormatter((floatValue, barEntry, i, viewPortHandler) -> {
+      lineDataSetReturningVisits.setValueFormatter((floatValue, entry, i, viewPortHandler) -> {
         String roundedValue = String.format("%d", Math.round(floatValue));
         return Utilities.getFormattedNumber(roundedValue);
       });
@@ -811,11 +807,11 @@ public class Summary extends Base {
         return new ChartViewHolder(chartView);
       } else if (viewType == 2){
         // Footer view
-        View tabsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_summary, parent,false);
-        return(new FooterViewHolder(tabsView));
+        View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_summary, parent,false);
+        return(new FooterViewHolder(footerView));
       } else {
-        View tabsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_summary, parent,false);
-        return(new ItemViewHolder(tabsView));
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_summary, parent,false);
+        return(new ItemViewHolder(itemView));
       }
     }
 
