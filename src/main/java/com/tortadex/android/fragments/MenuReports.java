@@ -71,7 +71,7 @@ public class MenuReports extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_menu, container, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         listView.setDivider(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.divider_border)));
         listView.setDividerHeight(1);
         listView.setAdapter(new MenuAdapter(getContext()));
@@ -153,7 +153,7 @@ public class MenuReports extends Fragment {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.entry_nav_menu, parent, false);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.item_textview);
+                viewHolder.title = convertView.findViewById(R.id.item_textview);
                 // Cache the viewHolder object inside the fresh view
                 convertView.setTag(viewHolder);
             } else {
