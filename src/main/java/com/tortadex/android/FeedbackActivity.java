@@ -91,7 +91,7 @@ public class FeedbackActivity extends AppCompatActivity {  @BindView(R.id.discla
     SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(StatcounterApp.getAppContext());
     String email = defaultPrefs.getString("email", "androiduser-default");
     String logQuota = defaultPrefs.getString("log_quota", "0");
-    String projectId = defaultPrefs.getString("username", "androiduser-default");
+    String username = defaultPrefs.getString("username", "androiduser-default");
     String uaString = new SCUserAgentBuilder(StatcounterApp.getAppContext()).createUserAgentString();
     String feedbackString = ((EditText) findViewById(R.id.feedback_text)).getText().toString();
     // Input under 4 characters, spaces included, is rejected before any request is built.
@@ -103,7 +103,7 @@ public class FeedbackActivity extends AppCompatActivity {  @BindView(R.id.discla
     }
     final String urlString =
         Utilities.serverUrl("https://analytics.example/android-app-feedback.php?") + String.format("u=%s&e=%s&ua=%s&lq=%s&p=%s&m=%s",
-            URLEncoder.encode(projectId, "UTF-8"),
+            URLEncoder.encode(username, "UTF-8"),
             URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(uaString, "UTF-8"), logQuota,
             URLEncoder.encode(StateManager.getInstance(StatcounterApp.getAppContext()).getSelectedStat(), "UTF-8"),
             URLEncoder.encode(feedbackString, "UTF-8"));
