@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         compositeDisposable = new CompositeDisposable();
         setContentView(R.layout.activity_splash);
 
-        ImageView splashLogoImageView = (ImageView) findViewById(R.id.logo);
+        ImageView splashLogoImageView = findViewById(R.id.logo);
 
         splashAnimation = AnimatedVectorDrawableCompat.create(StatcounterApp.getAppContext(), R.drawable.splash_animated);
         splashHandler = new Handler(Looper.getMainLooper());
@@ -85,8 +85,6 @@ public class SplashActivity extends AppCompatActivity {
         // picks the next screen.
         Uri uri = getIntent().getData();
         if (uri != null && uri.getPathSegments().size() > 0 && uri.getPathSegments().get(0).contains("applink:")) {
-            String scheme = uri.getScheme();
-            String server = uri.getHost();
             List<String> params = uri.getPathSegments();
             if(params.size() > 0) {
                 String token = params.get(0);
@@ -95,8 +93,7 @@ public class SplashActivity extends AppCompatActivity {
                 // segment "applink:abc123" gives "abc123".
                 if(token.contains("applink:")) {
                     token = token.replace("applink:", "");
-                    String finalToken = token;
-                    compositeDisposable.add(Observable.just(finalToken)
+                    compositeDisposable.add(Observable.just(token)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
                                 .map(magicToken -> {
