@@ -128,10 +128,7 @@ public class VisitorMagnifyActivity extends AppCompatActivity {
                     visitorInfoEntry = visitorMagnifyCombined.visitorInfo;
                     // The list is copied into an ArrayList before the path page reads it.
                     visitorNavigationList = new ArrayList<VisitorMagnifyPathEntry>(visitorMagnifyCombined.visitorPath);
-                    // This local pager adapter is separate from the adapter field, which holds the
-                    // path list adapter.
-                    VisitorPagerAdapter adapter = new VisitorPagerAdapter(StatcounterApp.getAppContext());
-                    viewPager.setAdapter(adapter);
+                    viewPager.setAdapter(new VisitorPagerAdapter(StatcounterApp.getAppContext()));
                     tabs.setupWithViewPager(viewPager);
                     progressBar.setVisibility(View.GONE);
                 }, throwable -> {
@@ -239,36 +236,36 @@ public class VisitorMagnifyActivity extends AppCompatActivity {
 
                                     @Override
                                     public View getInfoContents(Marker marker) {
-                                        View mInfoView = getLayoutInflater().inflate(R.layout.visitor_magnify_info_window, null);
+                                        View infoView = getLayoutInflater().inflate(R.layout.visitor_magnify_info_window, null);
 
-                                        TextView ipAddress = mInfoView.findViewById(R.id.ipAddressTextView);
+                                        TextView ipAddress = infoView.findViewById(R.id.ipAddressTextView);
                                         ipAddress.setText("IP Address: " + selectedIP);
 
-                                        TextView isp = mInfoView.findViewById(R.id.ispTextView);
+                                        TextView isp = infoView.findViewById(R.id.ispTextView);
                                         isp.setText("ISP: " + visitorInfoEntry.getIsp());
 
-                                        TextView location = mInfoView.findViewById(R.id.locationTextView);
+                                        TextView location = infoView.findViewById(R.id.locationTextView);
                                         location.setText("Location: " + visitorInfoEntry.getCity() + ", " + visitorInfoEntry.getState() + ", " + visitorInfoEntry.getCountryName());
 
-                                        TextView visitLength = mInfoView.findViewById(R.id.visitLengthTextView);
+                                        TextView visitLength = infoView.findViewById(R.id.visitLengthTextView);
                                         visitLength.setText("Visit Length: " + visitorInfoEntry.getVisitLength());
 
-                                        TextView osBrowser = mInfoView.findViewById(R.id.osBrowserTextView);
+                                        TextView osBrowser = infoView.findViewById(R.id.osBrowserTextView);
                                         osBrowser.setText("OS/Browser: " + visitorInfoEntry.getOs() + " / " + visitorInfoEntry.getBrowserName());
 
-                                        TextView resolution = mInfoView.findViewById(R.id.resolutionTextView);
+                                        TextView resolution = infoView.findViewById(R.id.resolutionTextView);
                                         resolution.setText("Resolution: " + visitorInfoEntry.getResolution());
 
-                                        TextView javascript = mInfoView.findViewById(R.id.javascriptTextView);
+                                        TextView javascript = infoView.findViewById(R.id.javascriptTextView);
                                         javascript.setText("Javascript Enabled: " + visitorInfoEntry.getJavascriptText());
 
-                                        TextView visitEntries = mInfoView.findViewById(R.id.visitEntriesTextView);
+                                        TextView visitEntries = infoView.findViewById(R.id.visitEntriesTextView);
                                         visitEntries.setText("Returning Visits: " + visitorInfoEntry.getReturningVisits());
 
 
 
 
-                                        return mInfoView;
+                                        return infoView;
                                     }
                                 });
                                 Marker mapMarker = googleMap.addMarker(marker);
