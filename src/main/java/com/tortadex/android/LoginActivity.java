@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                     editTextEmail.setFocusableInTouchMode(true);
                     editTextEmail.requestFocus();
                     Utilities.showKeyboard(getApplicationContext(), editTextEmail);
-                    magicEmailButton = (CircularProgressButton) layout.findViewById(R.id.button_email);
+                    magicEmailButton = layout.findViewById(R.id.button_email);
                     magicEmailButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                     usernameInput.setFocusableInTouchMode(true);
                     usernameInput.requestFocus();
                     Utilities.showKeyboard(getApplicationContext(), usernameInput);
-                    loginButton = (CircularProgressButton) layout.findViewById(R.id.button_submit);
+                    loginButton = layout.findViewById(R.id.button_submit);
                     loginButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -235,9 +235,6 @@ public class LoginActivity extends AppCompatActivity {
                             String password = passwordInput.getText().toString();
                             String base64Password = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
                             String base64PasswordEnc = URLEncoder.encode(base64Password);
-
-                            final String finalBase64Password = base64PasswordEnc;
-                            final String finalUsername = username;
 
                             Callback cb = new Callback() {
                                 @Override
@@ -263,11 +260,11 @@ public class LoginActivity extends AppCompatActivity {
                                         if (loginSuccess) {
                                             responseString = StatCounterService.getScDataObjectFromJson(responseString);
                                             StatCounterUser user = jsonAdapter.fromJson(responseString);
-                                            user.setUserName(finalUsername);
-                                            user.setPassword(finalBase64Password);
+                                            user.setUserName(username);
+                                            user.setPassword(base64PasswordEnc);
 
-                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("username", finalUsername).apply();
-                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("password", finalBase64Password).apply();
+                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("username", username).apply();
+                                            Utilities.getPreferences(StatcounterApp.getAppContext()).edit().putString("password", base64PasswordEnc).apply();
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setName(user.getName());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setEmail(user.getEmail());
                                             UserManager.getInstance(StatcounterApp.getAppContext()).setLogQuota(user.getLogQuota());
@@ -326,8 +323,8 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             };
 
-                            String call = StatCounterService.getInstance(StatcounterApp.getAppContext()).validateLogin(finalUsername, finalBase64Password, false);
-                            NetworkServices.makeNetworkCall(call, cb);
+                            String loginUrl = StatCounterService.getInstance(StatcounterApp.getAppContext()).validateLogin(username, base64PasswordEnc, false);
+                            NetworkServices.makeNetworkCall(loginUrl, cb);
 
                         }
                     });
@@ -344,7 +341,7 @@ public class LoginActivity extends AppCompatActivity {
                     View errorImageView = layout.findViewById(R.id.ic_login_error);
                     errorImageView.setBackground(VectorDrawableCompat.create(mContext.getResources(), R.drawable.ic_login_error, mContext.getTheme()));
 
-                    emailExpiredButton = (CircularProgressButton) layout.findViewById(R.id.button_email);
+                    emailExpiredButton = layout.findViewById(R.id.button_email);
                     emailExpiredButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
