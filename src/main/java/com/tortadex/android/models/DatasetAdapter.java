@@ -46,12 +46,11 @@ public abstract class DatasetAdapter<T, V extends RecyclerView.ViewHolder> exten
 
     protected abstract void bind(V holder, int position);
 
-    protected abstract V newView(Context context, ViewGroup parent, int position);
+    protected abstract V newView(Context context, ViewGroup parent, int viewType);
 
 
     @Override
     public V onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view type is passed on as newView's position argument.
         return newView(ctx, parent, viewType);
     }
 
